@@ -1,0 +1,144 @@
+package ixvafen.aldeia.rafael.transportes.ui;
+
+import ixvafen.aldeia.rafael.transportes.R;
+import ixvafen.aldeia.rafael.transportes.model.TransportProblem;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Adapter over the list given to the constructor; each row shows description, counts, a state icon
+ * and the best result.
+ */
+public class ProblemListAdapter extends BaseAdapter {
+
+    private List<TransportProblem> pp;
+    private LayoutInflater inflater;
+
+    private Context context;
+
+    public ProblemListAdapter(Context c, List<TransportProblem> pp) {
+        this.context = c;
+        this.pp = pp;
+        this.inflater = (LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return this.pp.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.pp.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // Every item reports id 0, so callers must identify rows by position.
+        return 0;
+    }
+
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+
+        // A new row is inflated on every call, so no visibility or text state carries over from
+        // another row.
+        View rowView = inflater.inflate(R.layout.lista_linha_problema, viewGroup, false);
+
+        final TransportProblem p = pp.get(i);
+
+        TextView t1 = (TextView) rowView.findViewById(R.id.lista_linha_desc);
+        TextView t2 = (TextView) rowView.findViewById(R.id.lista_linha_qtdorigens);
+        TextView t3 = (TextView) rowView.findViewById(R.id.lista_linha_qtddestinos);
+
+        View maximizationTv = rowView.findViewById(R.id.tv_maximization);
+
+        if (p.isMaximization()) {
+            maximizationTv.setVisibility(View.VISIBLE);
+        } else {
+            maximizationTv.setVisibility(View.GONE);
+        }
+
+        t1.setText(p.getDescription());
+        // Appending "" selects setText(CharSequence); a bare int would be taken as a string
+        // resource id.
+        t2.setText(p.getQtdOrigens() + "");
+        t3.setText(p.getQtdDestinos() + "");
+
+        TextView r7t = (TextView) rowView.findViewById(R.id.lista_linha_minz);
+
+        TextView r8t = (TextView) rowView.findViewById(R.id.lista_linha_minz_valor);
+
+        r8t.setText("");
+
+        ImageView img = (ImageView) rowView.findViewById(R.id.img_check);
+
+        long cm = p.getMinZCm(), vg = p.getMinZVg(), nw = p.getMinZNw();
+
+        TextView r1 = (TextView) rowView.findViewById(R.id.lista_linha_cm);
+        TextView r3 = (TextView) rowView.findViewById(R.id.lista_linha_vg);
+        TextView r5 = (TextView) rowView.findViewById(R.id.lista_linha_nw);
+
+        r1.setText(context.getResources().getString(R.string.textview_CM));
+        r3.setText(context.getResources().getString(R.string.textview_VG));
+        r5.setText(context.getResources().getString(R.string.textview_NW));
+
+        r1.setVisibility(View.GONE);
+        r3.setVisibility(View.GONE);
+        r5.setVisibility(View.GONE);
+
+        // Icon by state: no costs gives the paste icon, costs but all three results 0 gives the
+        // note icon, any positive result gives the done icon.
+        if (p.getCustos() != null) {
+            if (cm > 0 || vg > 0 || nw > 0) {
+                img.setImageResource(R.drawable.ic_content_done_black_24dp);
+                long min = 0;
+
+                // Smallest non-zero result among the three methods
+                min = (cm > 0 ? cm : 0);
+                // Seeding with the largest value keeps zeros out of the minimum. Example: cm=0,
+                // vg=40, nw=35 seeds 40, then nw lowers it to 35 and cm is skipped.
+                min = (vg > min ? vg : min);
+                min = (nw > min ? nw : min);
+
+                min = (cm != 0 && cm < min ? cm : min);
+                min = (vg != 0 && vg < min ? vg : min);
+                min = (nw != 0 && nw < min ? nw : min);
+
+
+                r7t.setText(((p.isMaximization() ? "Profit" : "MinZ")));
+                r8t.setText(" = " + min);
+
+                // Ties show several method labels; a zero result never matches because min is
+                // positive here.
+                if (cm == min) {
+                    r1.setVisibility(View.VISIBLE);
+                }
+                if (vg == min) {
+                    r3.setVisibility(View.VISIBLE);
+                }
+                if (nw == min) {
+                    r5.setVisibility(View.VISIBLE);
+                }
+
+
+            } else {
+                img.setImageResource(R.drawable.ic_content_note_black_24dp);
+            }
+        } else {
+            img.setImageResource(R.drawable.ic_content_paste_black_24dp);
+        }
+
+        return rowView;
+
+    }
+}
