@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -31,7 +31,7 @@ import ixvafen.aldeia.rafael.transportes.database.ProblemDao;
 import ixvafen.aldeia.rafael.transportes.ui.CadastroDialog;
 import ixvafen.aldeia.rafael.transportes.model.TransportProblem;
 
-public class CustoActivity extends c {
+public class CustoActivity extends AppCompatActivity {
 
 	private TransportProblem problem;
 	private TableLayout tableCustos, tableOrigens, tableDestinos;
@@ -51,8 +51,8 @@ public class CustoActivity extends c {
 		AdViewExtKt.loadAd(adView);
 
 		// define o subtitulo da ActionBar
-		if (g() != null) {
-			g().a(getResources().getString(R.string.subtitle_custo));
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setSubtitle(getResources().getString(R.string.subtitle_custo));
 		}
 
 		// resgata objeto serializado do Intent
@@ -64,7 +64,7 @@ public class CustoActivity extends c {
 
 		// problem comes only from the "problema" extra, and it must be present because its name is
 		// used at once.
-		setTitle(problem.getNome());
+		setTitle(problem.getName());
 
 		tableCustos = (TableLayout) findViewById(R.id.table_layout_custos);
 		tableOrigens = (TableLayout) findViewById(R.id.table_layout_origens);
@@ -78,7 +78,7 @@ public class CustoActivity extends c {
 			// this path; onRestoreInstanceState draws them after onCreate returns.
 			restoreState(savedInstanceState.getString("custos"), savedInstanceState.getString("origens"),
 					savedInstanceState.getString("destinos"));
-		} else if (problem.getCustos() != null) { // verifica se problema já possui dados
+		} else if (problem.getCosts() != null) { // verifica se problema já possui dados
 			populateAll(true);
 		} else { // inicializa problema
 			// With no costs yet, cells are left blank and the arrays are not read.
@@ -152,9 +152,9 @@ public class CustoActivity extends c {
 
 		// Only the arrays change. numOrigens and numDestinos stay as they were, and populateAll
 		// sizes the tables from those counts.
-		problem.setCustos(custosArr);
-		problem.setOrigens(parseIntArray(origens));
-		problem.setDestinos(parseIntArray(destinos));
+		problem.setCosts(custosArr);
+		problem.setSupply(parseIntArray(origens));
+		problem.setDemand(parseIntArray(destinos));
 	}
 
 	// processa array de inteiros a partir de string
@@ -239,12 +239,12 @@ public class CustoActivity extends c {
 		tableCustos.removeAllViews();
 		// Clearing first means refilling from an example replaces rows instead of appending them.
 		// When valuesOk is false, custos may be null and is never indexed. When it is true, custos
-		// must be at least getNumOrigens() by getNumDestinos().
-		long[][] custos = problem.getCustos();
+		// must be at least getRows() by getCols().
+		long[][] custos = problem.getCosts();
 
     	/* popula tabela */
 		// loop externo itera sobre as linhas da tabela
-		for (int i = 0; i < problem.getNumOrigens(); i++) {
+		for (int i = 0; i < problem.getRows(); i++) {
 			// cria nova linha e define LayoutParams
 			TableRow row = new TableRow(this);
 			TableRow.LayoutParams params = new TableRow.LayoutParams(
@@ -253,7 +253,7 @@ public class CustoActivity extends c {
 			row.setLayoutParams(params);
 
 			// loop secundario itera sobre as colunas da tabela
-			for (int j = 0; j < problem.getNumDestinos(); j++) {
+			for (int j = 0; j < problem.getCols(); j++) {
 				View parent = LayoutInflater.from(this).inflate(R.layout.cell_layout, row, false);
 
 				// insere celula na linha
@@ -280,10 +280,10 @@ public class CustoActivity extends c {
 
 		// One row per origin with a single cell; readers reach that cell through getChildAt(0) on
 		// each row.
-		int[] origens = problem.getOrigens();
+		int[] origens = problem.getSupply();
 
     	/* popula tabela */
-		for (int i = 0; i < problem.getNumOrigens(); i++) {
+		for (int i = 0; i < problem.getRows(); i++) {
 			// cria nova linha e define LayoutParams
 			TableRow row = new TableRow(this);
 			TableRow.LayoutParams params = new TableRow.LayoutParams(
@@ -312,9 +312,9 @@ public class CustoActivity extends c {
 		// limpa tabela
 		tableDestinos.removeAllViews();
 
-		// A single row of getNumDestinos() cells. validateInputs, readDestinosTable and
+		// A single row of getCols() cells. validateInputs, readDestinosTable and
 		// serializeDestinos all read it back through getChildAt(0).
-		int[] destinos = problem.getDestinos();
+		int[] destinos = problem.getDemand();
 
     	/* popula tabela */
 		// cria nova linha e define LayoutParams
@@ -325,7 +325,7 @@ public class CustoActivity extends c {
 		row.setLayoutParams(params);
 
 		// loop interno itera sobre as colunas da tabela
-		for (int i = 0; i < problem.getNumDestinos(); i++) {
+		for (int i = 0; i < problem.getCols(); i++) {
 
 			View parent = LayoutInflater.from(this).inflate(R.layout.cell_layout, row, false);
 
@@ -348,12 +348,12 @@ public class CustoActivity extends c {
 		// Total supply must equal total demand; for example 2, 40+80+110 = 230 and 20+30+100+80 =
 		// 230. The sums are int.
 		int soma1 = 0, soma2 = 0;
-		int[] origens = problem.getOrigens();
-		int[] destinos = problem.getDestinos();
-		for (int i = 0; i < problem.getNumOrigens(); i++) {
+		int[] origens = problem.getSupply();
+		int[] destinos = problem.getDemand();
+		for (int i = 0; i < problem.getRows(); i++) {
 			soma1 += origens[i];
 		}
-		for (int i = 0; i < problem.getNumDestinos(); i++) {
+		for (int i = 0; i < problem.getCols(); i++) {
 			soma2 += destinos[i];
 		}
 		return (soma1 == soma2);
@@ -413,7 +413,7 @@ public class CustoActivity extends c {
 	private void readCustosTable() {
 		// Indexed [origin][destination]: j walks table rows (origins) and i walks cells
 		// (destinations). Must run only after validateInputs has ruled out empty text.
-		long[][] custos = new long[problem.getNumOrigens()][problem.getNumDestinos()];
+		long[][] custos = new long[problem.getRows()][problem.getCols()];
 		for (int j = 0; j < tableCustos.getChildCount(); j++) {
 			TableRow row = (TableRow) tableCustos.getChildAt(j);
 			for (int i = 0; i < row.getChildCount(); i++) {
@@ -421,30 +421,30 @@ public class CustoActivity extends c {
 				custos[j][i] = Integer.parseInt(edtCell.getText().toString());
 			}
 		}
-		problem.setCustos(custos);
+		problem.setCosts(custos);
 	}
 
 	// le itens da tabela de origens e salva no objeto problem
 	private void readOrigensTable() {
-		// Sized from getNumOrigens(), so the table must not hold more rows than that count.
-		int[] origens = new int[problem.getNumOrigens()];
+		// Sized from getRows(), so the table must not hold more rows than that count.
+		int[] origens = new int[problem.getRows()];
 		for (int i = 0; i < tableOrigens.getChildCount(); i++) {
 			EditText edtCell = (EditText) ((TableRow) tableOrigens.getChildAt(i)).getChildAt(0).findViewById(
 					R.id.edt_cell);
 			origens[i] = Integer.parseInt(edtCell.getText().toString());
 		}
-		problem.setOrigens(origens);
+		problem.setSupply(origens);
 	}
 
 	// le itens da tabela de destinos e salva no objeto problem
 	private void readDestinosTable() {
-		int[] destinos = new int[problem.getNumDestinos()];
+		int[] destinos = new int[problem.getCols()];
 		TableRow row = (TableRow) tableDestinos.getChildAt(0);
 		for (int i = 0; i < row.getChildCount(); i++) {
 			EditText edtCell = (EditText) row.getChildAt(i).findViewById(R.id.edt_cell);
 			destinos[i] = Integer.parseInt(edtCell.getText().toString());
 		}
-		problem.setDestinos(destinos);
+		problem.setDemand(destinos);
 	}
 
 	// ações do menu da actionBar
@@ -457,7 +457,7 @@ public class CustoActivity extends c {
 
 	@Override
 	protected void onDestroy() {
-		adView.c();
+		adView.destroy();
 		super.onDestroy();
 	}
 
@@ -504,7 +504,7 @@ public class CustoActivity extends c {
 
 	@Override
 	protected void onPause() {
-		adView.b();
+		adView.pause();
 
 		super.onPause();
 	}
@@ -522,7 +522,7 @@ public class CustoActivity extends c {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adView.a();
+		adView.resume();
 	}
 
 	// saves state on orientation change
@@ -550,7 +550,7 @@ public class CustoActivity extends c {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// deleta problema
-						repository.delete(problem);
+						repository.deleteProblem(problem);
 
 						// avisa o usuario que a operacao foi bem sucedida
 						Toast.makeText(CustoActivity.this,
@@ -633,7 +633,7 @@ public class CustoActivity extends c {
 		// one, so this must have run before either is used.
 		editDialog = new CadastroDialog(this, getResources().getString(R.string.title_dialogbox_edit));
 		editDialog.show();
-		((EditText) editDialog.findViewById(R.id.dialog_edt_nome)).setText(problem.getNome());
+		((EditText) editDialog.findViewById(R.id.dialog_edt_nome)).setText(problem.getName());
 		((CheckBox) editDialog.findViewById(R.id.cb_maximization)).setChecked(problem.isMaximization());
 		((LinearLayout) editDialog.findViewById(R.id.layout_origens_destinos)).setVisibility(View.GONE);
 		((Button) editDialog.findViewById(R.id.bt_cadastrar)).setText(getResources().getString(R.string.button_ok));
@@ -730,11 +730,11 @@ public class CustoActivity extends c {
 		custos[3][2] = 6;
 		custos[3][3] = 6;
 		// Counts are set together with the arrays so that populateAll sizes the tables to match.
-		problem.setNumOrigens(4);
-		problem.setNumDestinos(4);
-		problem.setOrigens(new int[] {80, 30, 60, 45});
-		problem.setDestinos(new int[] {70, 40, 70, 35});
-		problem.setCustos(custos);
+		problem.setRows(4);
+		problem.setCols(4);
+		problem.setSupply(new int[] {80, 30, 60, 45});
+		problem.setDemand(new int[] {70, 40, 70, 35});
+		problem.setCosts(custos);
 	}
 
 	// carrega os dados do 2o exemplo para o formulario
@@ -753,11 +753,11 @@ public class CustoActivity extends c {
 		custos[2][1] = 11;
 		custos[2][2] = 14;
 		custos[2][3] = 6;
-		problem.setNumOrigens(3);
-		problem.setNumDestinos(4);
-		problem.setOrigens(new int[] {40, 80, 110});
-		problem.setDestinos(new int[] {20, 30, 100, 80});
-		problem.setCustos(custos);
+		problem.setRows(3);
+		problem.setCols(4);
+		problem.setSupply(new int[] {40, 80, 110});
+		problem.setDemand(new int[] {20, 30, 100, 80});
+		problem.setCosts(custos);
 	}
 
 	// carrega os dados do 3o exemplo para o formulario
@@ -813,11 +813,11 @@ public class CustoActivity extends c {
 		custos[6][4] = 11;
 		custos[6][5] = 14;
 		custos[6][6] = 6;
-		problem.setNumOrigens(7);
-		problem.setNumDestinos(7);
-		problem.setOrigens(new int[] {40, 80, 110, 40, 80, 110, 10});
-		problem.setDestinos(new int[] {20, 30, 100, 80, 20, 30, 190});
-		problem.setCustos(custos);
+		problem.setRows(7);
+		problem.setCols(7);
+		problem.setSupply(new int[] {40, 80, 110, 40, 80, 110, 10});
+		problem.setDemand(new int[] {20, 30, 100, 80, 20, 30, 190});
+		problem.setCosts(custos);
 	}
 
 	// carrega os dados do 4o exemplo para o formulario
@@ -836,11 +836,11 @@ public class CustoActivity extends c {
 		custos[2][1] = 7;
 		custos[2][2] = 6;
 		custos[2][3] = 8;
-		problem.setNumOrigens(3);
-		problem.setNumDestinos(4);
-		problem.setOrigens(new int[] {40, 60, 50});
-		problem.setDestinos(new int[] {20, 30, 50, 50});
-		problem.setCustos(custos);
+		problem.setRows(3);
+		problem.setCols(4);
+		problem.setSupply(new int[] {40, 60, 50});
+		problem.setDemand(new int[] {20, 30, 50, 50});
+		problem.setCosts(custos);
 	}
 
 	// carrega os dados do 5o exemplo para o formulario
@@ -863,11 +863,11 @@ public class CustoActivity extends c {
 		custos[3][1] = 2;
 		custos[3][2] = 6;
 		custos[3][3] = 1;
-		problem.setNumOrigens(4);
-		problem.setNumDestinos(4);
-		problem.setOrigens(new int[] {80, 30, 60, 45});
-		problem.setDestinos(new int[] {70, 40, 70, 35});
-		problem.setCustos(custos);
+		problem.setRows(4);
+		problem.setCols(4);
+		problem.setSupply(new int[] {80, 30, 60, 45});
+		problem.setDemand(new int[] {70, 40, 70, 35});
+		problem.setCosts(custos);
 	}
 
 	// trata o clique do botao "go"
@@ -884,10 +884,10 @@ public class CustoActivity extends c {
 			if (isBalanced()) {
 				// Total cost, iteration count and time are zeroed before the update, so neither
 				// the saved record nor the copy sent on carries earlier figures.
-				problem.setCustoTotal(0L);
+				problem.setTotalCost(0L);
 				problem.setIteracoes(0L);
 				problem.setTempo(0L);
-				repository.update(problem);
+				repository.updateProblem(problem);
 
 				Intent intent = new Intent(this, RespostaActivity.class);
 				// problem travels as a Serializable extra under the same "problema" key this
@@ -932,14 +932,14 @@ public class CustoActivity extends c {
 
 		// atualiza problema
 		problem.setMaximization(((CheckBox) editDialog.findViewById(R.id.cb_maximization)).isChecked());
-		problem.setNome(nome);
+		problem.setName(nome);
 
 		// atualiza problema no banco
-		repository.update(problem);
+		repository.updateProblem(problem);
 
 		editDialog.dismiss();
 		// The title is refreshed from the name just saved.
-		setTitle(problem.getNome());
+		setTitle(problem.getName());
 	}
 
 	// trata o clique do botao "cancelar" do dialog de edicao

@@ -1,11 +1,11 @@
 package ixvafen.aldeia.rafael.transportes;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class HelpActivity extends c {
+public class HelpActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -13,7 +13,7 @@ public class HelpActivity extends c {
 		setContentView(R.layout.help_layout_icons);
 
 		// define o texto da ActionBar
-		g().a(getResources().getString(R.string.action_icons));
+		getSupportActionBar().setSubtitle(getResources().getString(R.string.action_icons));
 
 		// fecha a tela ao tocar em qualquer ponto
 		FrameLayout help = (FrameLayout) findViewById(R.id.layout_help);

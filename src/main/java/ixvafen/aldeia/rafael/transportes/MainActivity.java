@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ixvafen.aldeia.rafael.transportes.ads.AdHelper;
+import ixvafen.aldeia.rafael.transportes.ads.AdViewExtKt;
 import ixvafen.aldeia.rafael.transportes.database.ProblemDao;
 import ixvafen.aldeia.rafael.transportes.model.TransportProblem;
 import ixvafen.aldeia.rafael.transportes.ui.CadastroDialog;
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Requires a non-null problemaSelecionado. Without a solution, the cost matrix editor
         // opens. Otherwise the stored answer is shown.
-        if (problemaSelecionado.getSolution() == null) {
+        if (problemaSelecionado.getCosts() == null) {
             exibirMatrizCustos = new Intent(this, CustoActivity.class);
         } else {
             exibirMatrizCustos = new Intent(this, RespostaActivity.class);
@@ -436,9 +436,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         adView = findViewById(R.id.adView);
-        AdHelper.loadAd(adView);
+        AdViewExtKt.loadAd(adView);
 
-        getSupportActionBar().a(getResources().getString(R.string.help_selecionar_problema));
+        getSupportActionBar().setSubtitle(getResources().getString(R.string.help_selecionar_problema));
 
         listaProblemas = findViewById(R.id.lv_problemas);
         listaProblemas.setEmptyView(findViewById(R.id.msg_lista_vazia));

@@ -110,27 +110,27 @@ public class RespostaActivity extends AppCompatActivity {
         // before showObjective runs. Any other view id stores no result but still updates the
         // record.
         if (resultView.getId() == R.id.tv_minz_custo_minimo) {
-            problem.setMinimumCostResult(result);
+            problem.setMinZCm(result);
         } else if (resultView.getId() == R.id.tv_minz_vogel) {
-            problem.setVogelResult(result);
+            problem.setMinZVg(result);
         } else if (resultView.getId() == R.id.tv_minz_north_west) {
-            problem.setNorthWestResult(result);
+            problem.setMinZNw(result);
         }
-        problemStore.update(problem);
+        problemStore.updateProblem(problem);
     }
 
     // Highlight result cycle in cost matrix
     private void highlightCycle(Path cycle) {
         for (int i = 0; i < cycle.size(); i++) {
-            TableRow row = (TableRow) costTable.getChildAt(cycle.getRow(i));
-            View cell = row.getChildAt(cycle.getColumn(i));
+            TableRow row = (TableRow) costTable.getChildAt(cycle.row(i));
+            View cell = row.getChildAt(cycle.col(i));
             cell.setBackgroundResource(R.drawable.layoutshape_cell_negativa);
         }
 
         // This runs after the loop so the first cycle cell ends with the highlight background
         // instead of the one the loop gave it. The path must hold at least one cell.
-        TableRow row = (TableRow) costTable.getChildAt(cycle.getRow(0));
-        View cell = row.getChildAt(cycle.getColumn(0));
+        TableRow row = (TableRow) costTable.getChildAt(cycle.row(0));
+        View cell = row.getChildAt(cycle.col(0));
         cell.setBackgroundResource(R.drawable.layoutshape_cell_highlight);
     }
 
@@ -160,7 +160,7 @@ public class RespostaActivity extends AppCompatActivity {
         // each cell with this.allocation to mark what the move changed.
         costTable.removeAllViews();
 
-        for (int row = 0; row < problem.getOriginCount(); row++) {
+        for (int row = 0; row < problem.getRows(); row++) {
             TableRow tableRow = new TableRow(this);
             TableRow.LayoutParams rowParams =
                     new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
@@ -168,7 +168,7 @@ public class RespostaActivity extends AppCompatActivity {
 
             tableRow.setLayoutParams(rowParams);
 
-            for (int col = 0; col < problem.getDestinationCount(); col++) {
+            for (int col = 0; col < problem.getCols(); col++) {
                 View cell = createCell(row, col, allocation);
                 tableRow.addView(cell);
             }
@@ -247,7 +247,7 @@ public class RespostaActivity extends AppCompatActivity {
         // The width fits one cell per destination plus one for the offer column, with a third more
         // for the result tables. For example, 3 destinations with 100 px cells give 400 + 133 =
         // 533 px.
-        int width = (problem.getDemands().length + 1) * getResources().getDimensionPixelSize(R.dimen.resp_cell_width);
+        int width = (problem.getDemand().length + 1) * getResources().getDimensionPixelSize(R.dimen.resp_cell_width);
         solutionLayout.setMinimumWidth(width + (width / 3));
 
         // The rendered result tables replace the cost, origin and destination table references, so
@@ -275,12 +275,12 @@ public class RespostaActivity extends AppCompatActivity {
         View linearLayout = findViewById(R.id.layout_horizontalScrollView_child);
         // The width fits one cell per destination plus the offer column. For example, 4
         // destinations at 100 px give 500 px.
-        int width = (problem.getDemands().length + 1) * getResources().getDimensionPixelSize(R.dimen.resp_cell_width);
+        int width = (problem.getDemand().length + 1) * getResources().getDimensionPixelSize(R.dimen.resp_cell_width);
         linearLayout.setMinimumWidth(width);
         costTable.removeAllViews();
         long[][] costs = problem.getCosts();
 
-        for (int row = 0; row < problem.getOriginCount(); row++) {
+        for (int row = 0; row < problem.getRows(); row++) {
             TableRow tableRow = new TableRow(this);
             TableRow.LayoutParams rowParams =
                     new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
@@ -288,7 +288,7 @@ public class RespostaActivity extends AppCompatActivity {
 
             tableRow.setLayoutParams(rowParams);
 
-            for (int col = 0; col < problem.getDestinationCount(); col++) {
+            for (int col = 0; col < problem.getCols(); col++) {
                 View inflated = LayoutInflater.from(this).inflate(R.layout.cell_tabela_layout, tableRow, false);
                 ((TextView) inflated.findViewById(R.id.tv_custo)).setText(costs[row][col] + "");
                 tableRow.addView(inflated);
@@ -298,8 +298,8 @@ public class RespostaActivity extends AppCompatActivity {
 
         // Show offer table
         originTable.removeAllViews();
-        int[] origins = problem.getOffers();
-        for (int row = 0; row < problem.getOriginCount(); row++) {
+        int[] origins = problem.getSupply();
+        for (int row = 0; row < problem.getRows(); row++) {
             TableRow tableRow = new TableRow(this);
             TableRow.LayoutParams rowParams =
                     new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
@@ -315,7 +315,7 @@ public class RespostaActivity extends AppCompatActivity {
 
         // Show destinations table
         destinationTable.removeAllViews();
-        int[] destinations = problem.getDemands();
+        int[] destinations = problem.getDemand();
         TableRow tableRow = new TableRow(this);
         TableRow.LayoutParams rowParams =
                 new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
@@ -323,7 +323,7 @@ public class RespostaActivity extends AppCompatActivity {
 
         tableRow.setLayoutParams(rowParams);
 
-        for (int col = 0; col < problem.getDestinationCount(); col++) {
+        for (int col = 0; col < problem.getCols(); col++) {
             View inflated = LayoutInflater.from(this).inflate(R.layout.cell_tabela_layout2, tableRow, false);
             ((TextView) inflated.findViewById(R.id.tv_valor)).setText(destinations[col] + "");
             tableRow.addView(inflated);
@@ -334,7 +334,7 @@ public class RespostaActivity extends AppCompatActivity {
     // Shows total cost
     private void showObjective() {
         // Sums allocation times getCosts() even for maximization, where the solvers were given
-        // getMaximizationCosts(). Requires allocation to be non-null and shaped like the cost
+        // toMaxCosts(). Requires allocation to be non-null and shaped like the cost
         // matrix.
         long[][] costs = problem.getCosts();
         long result = 0;
@@ -356,15 +356,15 @@ public class RespostaActivity extends AppCompatActivity {
     private void solveMinimumCost() {
         // The solver receives the current allocation, so each press continues from where the last
         // step stopped; a null allocation starts it fresh.
-        long[][] costs = problem.isMaximization() ? problem.getMaximizationCosts() : problem.getCosts();
+        long[][] costs = problem.isMaximization() ? problem.toMaxCosts() : problem.getCosts();
 
         IterativeSolver solver;
         if (preferences.isOptimize()) {
-            solver = new IterativeSolver(allocation, problem.getOriginCount(), problem.getDestinationCount(), costs,
-                    problem.getOffers(), problem.getDemands(), true);
+            solver = new IterativeSolver(allocation, problem.getRows(), problem.getCols(), costs,
+                    problem.getSupply(), problem.getDemand(), true);
         } else {
-            solver = new IterativeSolver(allocation, problem.getOriginCount(), problem.getDestinationCount(), costs,
-                    problem.getOffers(), problem.getDemands());
+            solver = new IterativeSolver(allocation, problem.getRows(), problem.getCols(), costs,
+                    problem.getSupply(), problem.getDemand());
         }
 
         // With step-by-step methods on, each press advances one step and highlights the cells it
@@ -380,13 +380,13 @@ public class RespostaActivity extends AppCompatActivity {
         refreshCostTable();
 
         if (preferences.isMethods()) {
-            highlightCell(solver.getHighlightRow(), solver.getHighlightColumn());
-            highlightCell(solver.getSecondHighlightRow(), solver.getSecondHighlightColumn());
+            highlightCell(solver.getResultRow(), solver.getResultCol());
+            highlightCell(solver.getPivotRow(), solver.getPivotCol());
         }
 
         // Once the initial solution is complete, the resolver is hidden, the cost is shown and
         // stored, and stepping stone is offered.
-        if (!solver.hasNextStep()) {
+        if (!solver.hasUnallocated()) {
             showInitialSolutionToast();
             updateResolverButton(false);
 
@@ -407,15 +407,15 @@ public class RespostaActivity extends AppCompatActivity {
 
     // Solves transport problem using Vogel's method
     private void solveVogel() {
-        long[][] costs = problem.isMaximization() ? problem.getMaximizationCosts() : problem.getCosts();
+        long[][] costs = problem.isMaximization() ? problem.toMaxCosts() : problem.getCosts();
 
         TransportSolver solverV;
         if (preferences.isOptimize()) {
-            solverV = new TransportSolver(allocation, problem.getOriginCount(), problem.getDestinationCount(), costs,
-                    problem.getOffers(), problem.getDemands());
+            solverV = new TransportSolver(allocation, problem.getRows(), problem.getCols(), costs,
+                    problem.getSupply(), problem.getDemand());
         } else {
-            solverV = new TransportSolver(allocation, problem.getOriginCount(), problem.getDestinationCount(), costs,
-                    problem.getOffers(), problem.getDemands(), true);
+            solverV = new TransportSolver(allocation, problem.getRows(), problem.getCols(), costs,
+                    problem.getSupply(), problem.getDemand(), true);
         }
 
         if (preferences.isMethods()) {
@@ -427,11 +427,11 @@ public class RespostaActivity extends AppCompatActivity {
         refreshCostTable();
 
         if (preferences.isMethods()) {
-            highlightCell(solverV.getHighlightRow(), solverV.getHighlightColumn());
-            highlightCell(solverV.getSecondHighlightRow(), solverV.getSecondHighlightColumn());
+            highlightCell(solverV.getResultRow(), solverV.getResultCol());
+            highlightCell(solverV.getPivotRow(), solverV.getPivotCol());
         }
 
-        if (!solverV.hasNextStep()) {
+        if (!solverV.hasPending()) {
             showInitialSolutionToast();
             updateResolverButton(false);
 
@@ -444,9 +444,9 @@ public class RespostaActivity extends AppCompatActivity {
 
     // Solves transport problem using North West method
     private void solveNorthWest() {
-        long[][] costs = problem.isMaximization() ? problem.getMaximizationCosts() : problem.getCosts();
-        SimpleSolver solverNW = new SimpleSolver(allocation, problem.getOriginCount(), problem.getDestinationCount(),
-                costs, problem.getOffers(), problem.getDemands());
+        long[][] costs = problem.isMaximization() ? problem.toMaxCosts() : problem.getCosts();
+        SimpleSolver solverNW = new SimpleSolver(allocation, problem.getRows(), problem.getCols(),
+                costs, problem.getSupply(), problem.getDemand());
 
         if (preferences.isMethods()) {
             solverNW.step();
@@ -456,10 +456,10 @@ public class RespostaActivity extends AppCompatActivity {
         allocation = solverNW.getAllocation();
         refreshCostTable();
         if (preferences.isMethods()) {
-            highlightCell(solverNW.getHighlightRow(), solverNW.getHighlightColumn());
+            highlightCell(solverNW.getResultRow(), solverNW.getResultCol());
         }
 
-        if (!solverNW.hasNextStep()) {
+        if (!solverNW.hasUnallocated()) {
             showInitialSolutionToast();
             updateResolverButton(false);
 
@@ -474,9 +474,9 @@ public class RespostaActivity extends AppCompatActivity {
     private void refreshCostTable() {
         costTable.removeAllViews();
         // Maximization problems show the converted costs, the same matrix the solvers were given.
-        long[][] costs = problem.isMaximization() ? problem.getMaximizationCosts() : problem.getCosts();
+        long[][] costs = problem.isMaximization() ? problem.toMaxCosts() : problem.getCosts();
 
-        for (int row = 0; row < problem.getOriginCount(); row++) {
+        for (int row = 0; row < problem.getRows(); row++) {
             TableRow tableRow = new TableRow(this);
             TableRow.LayoutParams rowParams =
                     new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
@@ -484,7 +484,7 @@ public class RespostaActivity extends AppCompatActivity {
 
             tableRow.setLayoutParams(rowParams);
 
-            for (int col = 0; col < problem.getDestinationCount(); col++) {
+            for (int col = 0; col < problem.getCols(); col++) {
                 View inflated = LayoutInflater.from(this).inflate(R.layout.cell_tabela_layout, null);
                 ((TextView) inflated.findViewById(R.id.tv_custo)).setText(costs[row][col] + "");
 
@@ -506,7 +506,7 @@ public class RespostaActivity extends AppCompatActivity {
             .setIcon(android.R.drawable.ic_dialog_alert)
             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    problemStore.delete(problem);
+                    problemStore.deleteProblem(problem);
                     Toast.makeText(RespostaActivity.this,
                             getResources().getString(R.string.toast_delete_sucesso),
                             Toast.LENGTH_SHORT).show();
@@ -551,8 +551,8 @@ public class RespostaActivity extends AppCompatActivity {
         // demands [5,3] give "5, ,5;\n0,3,3;\n5,3;\n", then the label and "c00,c01,c10,c11," with
         // a trailing comma.
         long[][] allocation = this.allocation;
-        int[] offer = problem.getOffers();
-        int[] demand = problem.getDemands();
+        int[] offer = problem.getSupply();
+        int[] demand = problem.getDemand();
         String solution = "";
 
         // Allocation rows, each followed by its offer
@@ -702,7 +702,7 @@ public class RespostaActivity extends AppCompatActivity {
     public void clickSteppingStone(View v) {
         // Uses the original costs and needs a complete initial allocation. The button is enabled
         // only after a method finishes.
-        TransportPlanner solver = new TransportPlanner(problem.getOriginCount(), problem.getDestinationCount(),
+        TransportPlanner solver = new TransportPlanner(problem.getRows(), problem.getCols(),
                 allocation, problem.getCosts());
         if (preferences.isSteppingStone()) {
             solver.step();
@@ -711,12 +711,12 @@ public class RespostaActivity extends AppCompatActivity {
         }
 
         allocation = solver.getAllocation();
-        Path result = solver.getNextCycle();
+        Path result = solver.getPath();
         // A cycle means the allocation was changed, so the table shows the changes and the cycle
         // used. No cycle means the current allocation is kept as optimal.
         if (result != null) {
             // Show changes from the previous allocation, then the cycle
-            buildTable(solver.getPreviousAllocation());
+            buildTable(solver.getInitialAllocation());
             highlightCycle(result);
         } else {
             refreshCostTable();

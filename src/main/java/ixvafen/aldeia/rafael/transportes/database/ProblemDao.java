@@ -129,17 +129,17 @@ public class ProblemDao {
 
         p.setId(id);
 
-        p.setDescription(descricao);
+        p.setName(descricao);
         // Stored as 0 or 1.
         p.setMaximization(maximization > 0);
-        p.setQtdOrigens(qtd_origens);
-        p.setQtdDestinos(qtd_destinos);
+        p.setRows(qtd_origens);
+        p.setCols(qtd_destinos);
         // Costs, origins and destinations are set together, so origens and destinos are expected
         // whenever custos is present.
         if (custos != null) {
-            p.setCustos(this.stringToLongMatrix(custos));
-            p.setOrigens(this.stringToIntArray(origens));
-            p.setDestinos(this.stringToIntArray(destinos));
+            p.setCosts(this.stringToLongMatrix(custos));
+            p.setSupply(this.stringToIntArray(origens));
+            p.setDemand(this.stringToIntArray(destinos));
         }
 
         p.setMinZCm(cm);
@@ -183,14 +183,14 @@ public class ProblemDao {
 
             p.setId(id);
 
-            p.setDescription(descricao);
+            p.setName(descricao);
             p.setMaximization(maximization > 0);
-            p.setQtdOrigens(qtd_origens);
-            p.setQtdDestinos(qtd_destinos);
+            p.setRows(qtd_origens);
+            p.setCols(qtd_destinos);
             if (custos != null) {
-                p.setCustos(this.stringToLongMatrix(custos));
-                p.setOrigens(this.stringToIntArray(origens));
-                p.setDestinos(this.stringToIntArray(destinos));
+                p.setCosts(this.stringToLongMatrix(custos));
+                p.setSupply(this.stringToIntArray(origens));
+                p.setDemand(this.stringToIntArray(destinos));
             }
 
             p.setMinZCm(cm);
@@ -209,18 +209,18 @@ public class ProblemDao {
         SQLiteDatabase db = helper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(helper.columnDescription, _p.getDescription());
+        values.put(helper.columnDescription, _p.getName());
         values.put(helper.columnMaximization, _p.isMaximization() ? 1 : 0);
-        values.put(helper.columnQtdOrigens, _p.getQtdOrigens());
-        values.put(helper.columnQtdDestinos, _p.getQtdDestinos());
-        if (_p.getCustos() != null) {
-            values.put("custos", this.longMatrixToString(_p.getCustos()));
+        values.put(helper.columnQtdOrigens, _p.getRows());
+        values.put(helper.columnQtdDestinos, _p.getCols());
+        if (_p.getCosts() != null) {
+            values.put("custos", this.longMatrixToString(_p.getCosts()));
         }
-        if (_p.getOrigens() != null) {
-            values.put("origens", this.intsToString(_p.getOrigens()));
+        if (_p.getSupply() != null) {
+            values.put("origens", this.intsToString(_p.getSupply()));
         }
-        if (_p.getDestinos() != null) {
-            values.put("destinos", this.intsToString(_p.getDestinos()));
+        if (_p.getDemand() != null) {
+            values.put("destinos", this.intsToString(_p.getDemand()));
         }
 
         // Zero results are left out and stay NULL, which reads back as 0.
@@ -253,20 +253,20 @@ public class ProblemDao {
         SQLiteDatabase db = helper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(helper.columnDescription, p.getDescription());
+        values.put(helper.columnDescription, p.getName());
         values.put(helper.columnMaximization, p.isMaximization() ? 1 : 0);
-        values.put(helper.columnQtdOrigens, p.getQtdOrigens());
-        values.put(helper.columnQtdDestinos, p.getQtdDestinos());
+        values.put(helper.columnQtdOrigens, p.getRows());
+        values.put(helper.columnQtdDestinos, p.getCols());
         // Null fields are left out of the update, so the stored text for them is kept, not
         // cleared.
-        if (p.getCustos() != null) {
-            values.put("custos", this.longMatrixToString(p.getCustos()));
+        if (p.getCosts() != null) {
+            values.put("custos", this.longMatrixToString(p.getCosts()));
         }
-        if (p.getOrigens() != null) {
-            values.put("origens", this.intsToString(p.getOrigens()));
+        if (p.getSupply() != null) {
+            values.put("origens", this.intsToString(p.getSupply()));
         }
-        if (p.getDestinos() != null) {
-            values.put("destinos", this.intsToString(p.getDestinos()));
+        if (p.getDemand() != null) {
+            values.put("destinos", this.intsToString(p.getDemand()));
         }
         // Unlike insert, zeros are written explicitly, so resetting a result to 0 replaces the
         // stored value.

@@ -21,6 +21,12 @@ public class TransportProblem implements Serializable {
     private long totalCost;
     private long lowerBound;
     private long upperBound;
+    private boolean maximization;
+    private long minZCm;
+    private long minZVg;
+    private long minZNw;
+    private long iteracoes;
+    private long tempo;
 
 
     public TransportProblem() {}
@@ -155,5 +161,45 @@ public class TransportProblem implements Serializable {
 
     public boolean isBalanced() {
         return balanced;
+    }
+
+    public boolean isMaximization() {
+        return maximization;
+    }
+
+    public void setMaximization(boolean maximization) {
+        this.maximization = maximization;
+    }
+
+    public long getMinZCm() {
+        return minZCm;
+    }
+
+    public void setMinZCm(long minZCm) {
+        this.minZCm = minZCm;
+    }
+
+    public long getMinZVg() {
+        return minZVg;
+    }
+
+    public void setMinZVg(long minZVg) {
+        this.minZVg = minZVg;
+    }
+
+    public long getMinZNw() {
+        return minZNw;
+    }
+
+    public void setMinZNw(long minZNw) {
+        this.minZNw = minZNw;
+    }
+
+    public void setIteracoes(long iteracoes) {
+        this.iteracoes = iteracoes;
+    }
+
+    public void setTempo(long tempo) {
+        this.tempo = tempo;
     }
 }

@@ -61,8 +61,8 @@ public class ResultTableRenderer {
 
         // The row and column counts bound every loop here, so getMatrix, getSupply and getDemand
         // must be at least that large.
-        long[][] solv = trnsProblem.getMatrix();
-        for (int row = 0; row < trnsProblem.getRowCount(); row++) {
+        long[][] solv = trnsProblem.toMaxCosts();
+        for (int row = 0; row < trnsProblem.getRows(); row++) {
 
             TableRow tableRow = new TableRow(activity);
             TableRow.LayoutParams lp = new TableRow.LayoutParams(
@@ -70,7 +70,7 @@ public class ResultTableRenderer {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             tableRow.setLayoutParams(lp);
 
-            for (int col = 0; col < trnsProblem.getColCount(); col++) {
+            for (int col = 0; col < trnsProblem.getCols(); col++) {
                 // attachToRoot is false, so the cell takes TableRow layout params without being
                 // attached; addView below attaches it once.
                 View v = LayoutInflater.from(activity).
@@ -90,7 +90,7 @@ public class ResultTableRenderer {
         int[] supplyArray = trnsProblem.getSupply();
 
         // One TableRow per supply value, so supply reads top to bottom.
-        for (int row = 0; row < trnsProblem.getRowCount(); row++) {
+        for (int row = 0; row < trnsProblem.getRows(); row++) {
             TableRow tableRow = new TableRow(activity);
             TableRow.LayoutParams lp = new TableRow.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -115,7 +115,7 @@ public class ResultTableRenderer {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         tableRow.setLayoutParams(lp);
-        for (int col = 0; col < trnsProblem.getColCount(); col++) {
+        for (int col = 0; col < trnsProblem.getCols(); col++) {
             View v = LayoutInflater.from(activity).
                     inflate(R.layout.cell_tabela_layout2, tableRow, false);
             //vale lembrar que o layout.findViewById é diferente de view.findViewById

@@ -320,9 +320,9 @@ public class TransportSolver {
      */
     private void updatePenalties() {
         //PENALIDADES DA LINHA DO PIVOT NA MATRIZ DE VARIAVEIS BASICAS
-        this.pivotRowPenalty = TransportUtils.remainingSupply(this.pivotRow, this.supply, this.allocation);
+        this.pivotRowPenalty = TransportUtils.remainingRow(this.pivotRow, this.supply, this.allocation);
         //PENALIDADES DA COLUNA DO PIVOT
-        this.pivotColPenalty = TransportUtils.remainingDemand(this.pivotCol, this.demand, this.allocation);
+        this.pivotColPenalty = TransportUtils.remainingCol(this.pivotCol, this.demand, this.allocation);
         //DESCOBRE QUAL DESCONTAR DA OFERTA E DEMANDA
         this.updateMinPenalty();
     }
@@ -423,7 +423,7 @@ public class TransportSolver {
                 if (this.allocation[this.pivotRow][i] < 0 && this.costs[this.pivotRow][i] == cost) {
                     //pegar aqueles de menor custo mantendo a linha
                     //considerar dentre eles o de maior penalidade
-                    long penalty = TransportUtils.cellPenalty(this.pivotRow, i, this.supply, this.demand, this.allocation, this.costs);
+                    long penalty = TransportUtils.cellPriority(this.pivotRow, i, this.supply, this.demand, this.allocation, this.costs);
                     if (maxPendingCost <= penalty) {
                         rowTie = this.pivotRow;
                         colTie = i;
@@ -455,7 +455,7 @@ public class TransportSolver {
                 if (this.allocation[i][this.pivotCol] < 0 && this.costs[i][this.pivotCol] == cost) {
                     //pegar aqueles de menor custo mantendo o mesmo pivotcol
                     //entre eles o de maior penalidade
-                    long penalty = TransportUtils.cellPenalty(i, this.pivotCol, this.supply, this.demand, this.allocation, this.costs);
+                    long penalty = TransportUtils.cellPriority(i, this.pivotCol, this.supply, this.demand, this.allocation, this.costs);
                     if (maxPendingCost <= penalty) {
                         colTie = this.pivotCol;
                         rowTie = i;
@@ -577,7 +577,7 @@ public class TransportSolver {
      * @return verdade se ainda precisa alocar
      */
     public boolean hasPending() {
-        return TransportUtils.hasUnallocated(this.allocation);
+        return TransportUtils.hasNegative(this.allocation);
     }
 
     /**

@@ -68,11 +68,11 @@ public class ProblemListAdapter extends BaseAdapter {
             maximizationTv.setVisibility(View.GONE);
         }
 
-        t1.setText(p.getDescription());
+        t1.setText(p.getName());
         // Appending "" selects setText(CharSequence); a bare int would be taken as a string
         // resource id.
-        t2.setText(p.getQtdOrigens() + "");
-        t3.setText(p.getQtdDestinos() + "");
+        t2.setText(p.getRows() + "");
+        t3.setText(p.getCols() + "");
 
         TextView r7t = (TextView) rowView.findViewById(R.id.lista_linha_minz);
 
@@ -98,7 +98,7 @@ public class ProblemListAdapter extends BaseAdapter {
 
         // Icon by state: no costs gives the paste icon, costs but all three results 0 gives the
         // note icon, any positive result gives the done icon.
-        if (p.getCustos() != null) {
+        if (p.getCosts() != null) {
             if (cm > 0 || vg > 0 || nw > 0) {
                 img.setImageResource(R.drawable.ic_content_done_black_24dp);
                 long min = 0;
