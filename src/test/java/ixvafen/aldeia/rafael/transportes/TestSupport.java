@@ -1,0 +1,32 @@
+package ixvafen.aldeia.rafael.transportes;
+
+import java.lang.reflect.Field;
+
+import ixvafen.aldeia.rafael.transportes.database.ProblemDao;
+import ixvafen.aldeia.rafael.transportes.model.TransportProblem;
+
+/**
+ * The app keeps its database helper and preferences in statics built from the first context it
+ * sees. Robolectric gives each test a new application, so each test clears them first.
+ */
+final class TestSupport {
+
+    static void resetSingletons() throws Exception {
+        for (String[] holder : new String[][] {{ProblemDao.class.getName(), "helper"},
+                {Preferences.class.getName(), "instance"}}) {
+            Field field = Class.forName(holder[0]).getDeclaredField(holder[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        MainActivity.showAds = true;
+    }
+
+    /** A problem with costs, supply and demand, as CustoActivity's Go leaves it. */
+    static TransportProblem problem(String name, long[][] costs, int[] supply, int[] demand) {
+        TransportProblem problem = new TransportProblem(name, supply.length, demand.length);
+        problem.setCosts(costs);
+        problem.setSupply(supply);
+        problem.setDemand(demand);
+        return problem;
+    }
+}
