@@ -315,6 +315,8 @@ public class IterativeSolver {
             // pivot.
             updateRemaining();
             chooseLine();
+            // chooseLine may move the pivot along its line, so the amount is taken for the new cell.
+            updateRemaining();
             applyAllocation();
             // Callers see the first cell filled in this step, not the follow-up one.
             resultRow = pivotRow;

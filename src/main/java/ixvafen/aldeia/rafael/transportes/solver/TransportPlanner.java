@@ -68,8 +68,11 @@ public class TransportPlanner {
         for(int i = 0; i < zeroRows.length; i++){
             startRow = zeroRows[i];
             startCol = zeroCols[i];
-            // All zero at first; the first resetMarks loads the allocation values.
+            // All zero at first; the first resetMarks loads the allocation values. The walk is put on
+            // the start cell first, so that resetMarks marks no cell of the last walk as a dead end.
             marks = new long[rows][cols];
+            curRow = startRow;
+            curCol = startCol;
             // Each failed attempt leaves one more -1 dead end; the loop ends when a walk ends back
             // on the start cell.
             do{

@@ -218,18 +218,18 @@ public class TransportSolver {
      *
      * Acha a penalidade máxima
      */
-    private void findMaxPenalty() {
+    private boolean findMaxPenalty() {
         //PENALIDADE MÁXIMA NA MATRIZ DE PENALIDADES
         if (this.hasSingleUnallocatedCell()) {
             // A single free cell skips the penalty comparison and becomes the pivot directly.
             this.setSingleCell();
-            return;
+            return false;
         }
         if (this.allPenaltiesEqual()) {
             // When every row and column penalty is the same, this step goes to IterativeSolver
-            // instead.
+            // instead, and true tells step to end there.
             this.runStepSolver();
-            return;
+            return true;
         }
         // Penalties are never negative, so pivotRow is always set here. The >= makes the last line
         // holding the maximum win. Columns are compared against the best row penalty, so pivotCol
@@ -247,6 +247,7 @@ public class TransportSolver {
                 this.pivotCol = i;
             }
         }
+        return false;
     }
 
     /**
@@ -545,7 +546,9 @@ public class TransportSolver {
             this.computeRowPenalties();
             this.computeColPenalties();
             this.pendingLine = true;
-            this.findMaxPenalty();
+            if (this.findMaxPenalty()) {
+                return;
+            }
             // With stepping on, a maximum penalty shared by two lines is left to IterativeSolver.
             if (this.stepping && this.hasTiedMaxPenalty()) {
                 this.runStepSolver();
