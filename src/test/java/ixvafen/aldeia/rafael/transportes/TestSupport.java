@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 
 import ixvafen.aldeia.rafael.transportes.database.ProblemDao;
 import ixvafen.aldeia.rafael.transportes.model.TransportProblem;
+import ixvafen.aldeia.rafael.transportes.solver.SolverTest;
 
 /**
  * The app keeps its database helper and preferences in statics built from the first context it
@@ -19,6 +20,11 @@ final class TestSupport {
             field.set(null, null);
         }
         MainActivity.showAds = true;
+    }
+
+    /** CustoActivity's example n (1 to 5), as its Go stores it. */
+    static TransportProblem example(int n) {
+        return problem("Exemplo " + n, SolverTest.COSTS[n - 1], SolverTest.SUPPLY[n - 1], SolverTest.DEMAND[n - 1]);
     }
 
     /** A problem with costs, supply and demand, as CustoActivity's Go leaves it. */
