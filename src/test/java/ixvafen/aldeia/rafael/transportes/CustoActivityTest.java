@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,14 +50,8 @@ public class CustoActivityTest {
     }
 
     private void start(TransportProblem problem, boolean help) {
-        dao.insertProblem(problem);
-        TransportProblem stored = dao.getAllProblems().get(0);
-        id = stored.getId();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustoActivity.class)
-                .putExtra("problema", stored);
-        if (help) {
-            intent.putExtra("help", true);
-        }
+        Intent intent = TestSupport.storedProblemIntent(dao, problem, CustoActivity.class, help);
+        id = ((TransportProblem) intent.getSerializableExtra("problema")).getId();
         controller = Robolectric.buildActivity(CustoActivity.class, intent).setup();
         activity = controller.get();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -62,8 +61,7 @@ public class PreferenciasActivityTest {
         ProblemDao dao = new ProblemDao(RuntimeEnvironment.getApplication());
         TransportProblem problem = TestSupport.example(1);
         problem.setMaximization(true);
-        dao.insertProblem(problem);
-        Intent intent = new Intent(activity, RespostaActivity.class).putExtra("problema", dao.getAllProblems().get(0));
+        Intent intent = TestSupport.storedProblemIntent(dao, problem, RespostaActivity.class, false);
         RespostaActivity answer = Robolectric.buildActivity(RespostaActivity.class, intent).setup().get();
         assertNotEquals(answer.getString(R.string.snkbar_help_passo_a_passo), ShadowToast.getTextOfLatestToast());
         do {

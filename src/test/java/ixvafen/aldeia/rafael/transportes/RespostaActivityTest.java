@@ -52,11 +52,8 @@ public class RespostaActivityTest {
     }
 
     private void start(TransportProblem problem, boolean help) {
-        dao.insertProblem(problem);
-        TransportProblem stored = dao.getAllProblems().get(0);
-        id = stored.getId();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RespostaActivity.class)
-                .putExtra("problema", stored).putExtra("help", help);
+        Intent intent = TestSupport.storedProblemIntent(dao, problem, RespostaActivity.class, help);
+        id = ((TransportProblem) intent.getSerializableExtra("problema")).getId();
         controller = Robolectric.buildActivity(RespostaActivity.class, intent).setup();
         activity = controller.get();
         idle();

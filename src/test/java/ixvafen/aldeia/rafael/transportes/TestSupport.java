@@ -1,6 +1,10 @@
 package ixvafen.aldeia.rafael.transportes;
 
+import android.content.Intent;
+
 import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
 
 import ixvafen.aldeia.rafael.transportes.database.ProblemDao;
 import ixvafen.aldeia.rafael.transportes.model.TransportProblem;
@@ -20,6 +24,13 @@ final class TestSupport {
             field.set(null, null);
         }
         MainActivity.showAds = true;
+    }
+
+    /** Stores the problem and gives the intent that opens it on the given screen, as the list does. */
+    static Intent storedProblemIntent(ProblemDao dao, TransportProblem problem, Class<?> screen, boolean help) {
+        dao.insertProblem(problem);
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("problema", dao.getAllProblems().get(0)).putExtra("help", help);
     }
 
     /** CustoActivity's example n (1 to 5), as its Go stores it. */
