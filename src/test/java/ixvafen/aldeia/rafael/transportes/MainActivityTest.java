@@ -156,15 +156,14 @@ public class MainActivityTest {
         start();
         Dialog dialog = openNewProblemDialog();
 
-        String[][] refused = {{"", "3", "3", "toast_empty_campos"}, {"P", "", "3", "toast_empty_campos"},
-                {"P", "3", "", "toast_empty_campos"}, {"P", "0", "3", "toast_campo_invalido"},
-                {"P", "3", "21", "toast_campo_invalido"}, {"P", "21", "3", "toast_campo_invalido"},
-                {"P", "3", "0", "toast_campo_invalido"}};
+        String empty = activity.getString(R.string.toast_empty_campos);
+        String invalid = activity.getString(R.string.toast_campo_invalido);
+        String[][] refused = {{"", "3", "3", empty}, {"P", "", "3", empty}, {"P", "3", "", empty},
+                {"P", "0", "3", invalid}, {"P", "3", "21", invalid}, {"P", "21", "3", invalid},
+                {"P", "3", "0", invalid}};
         for (String[] entry : refused) {
             submit(dialog, entry[0], entry[1], entry[2]);
-            int message = entry[3].equals("toast_empty_campos") ? R.string.toast_empty_campos
-                    : R.string.toast_campo_invalido;
-            assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
+            assertEquals(entry[3], ShadowToast.getTextOfLatestToast());
             assertTrue(dialog.isShowing());
         }
         assertTrue(dao.getAllProblems().isEmpty());

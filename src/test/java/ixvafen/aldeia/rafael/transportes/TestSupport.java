@@ -17,13 +17,15 @@ import ixvafen.aldeia.rafael.transportes.solver.SolverTest;
 final class TestSupport {
 
     static void resetSingletons() throws Exception {
-        for (String[] holder : new String[][] {{ProblemDao.class.getName(), "helper"},
-                {Preferences.class.getName(), "instance"}}) {
-            Field field = Class.forName(holder[0]).getDeclaredField(holder[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        clear(ProblemDao.class, "helper");
+        clear(Preferences.class, "instance");
         MainActivity.showAds = true;
+    }
+
+    private static void clear(Class<?> holder, String staticField) throws Exception {
+        Field field = holder.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Stores the problem and gives the intent that opens it on the given screen, as the list does. */
