@@ -208,6 +208,31 @@ public class RespostaActivityTest {
     }
 
     @Test
+    public void steppingStoneStepByStepExpandsACycleRoundAWholeTwoRowTable() {
+        preferences().setMethods(true);
+        preferences().setSteppingStone(true);
+        start(TestSupport.problem("Rotas Sul", new long[][]{{4, 6, 9}, {5, 3, 8}}, new int[]{30, 40},
+                new int[]{20, 25, 25}), false);
+        click(R.id.rb_vogel);
+        while (visibility(R.id.bt_resolver) == View.VISIBLE) {
+            click(R.id.bt_resolver);
+        }
+        assertEquals("395", result(R.id.tv_minz_vogel));
+        click(R.id.bt_stepping_stone);
+        String[][] shown = {{"5 -> 20", "0", "25 -> 10"}, {"15 -> 0", "25", "0 -> 15"}};
+        for (int row = 0; row < 2; row++) {
+            for (int col = 0; col < 3; col++) {
+                assertEquals(shown[row][col], text(cell(row, col), R.id.tv_valor));
+            }
+        }
+        assertEquals(1, countCells(R.drawable.layoutshape_cell_highlight));
+        assertEquals(5, countCells(R.drawable.layoutshape_cell_negativa));
+        assertEquals("365", result(R.id.tv_minz_vogel));
+        click(R.id.bt_stepping_stone);
+        assertEquals(activity.getString(R.string.toast_solucao_otima), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void maximizationSolvesTheConvertedCostsAndStoresTheProfitWithoutSteppingStone() {
         TransportProblem problem = TestSupport.example(1);
         problem.setMaximization(true);

@@ -51,11 +51,11 @@ public class TransportUtils {
 
     // Expands the corner cells of a cycle into every cell that the cycle passes through
     public static Path expandPath(Path cycle) {
-        // Output arrays use cycle.length(), the capacity of the corner arrays, as their size.
+        // A cycle meets each row and column at most twice, so twice cycle.length() holds every cell.
         int curRow = cycle.row(0);
         int curCol = cycle.col(0);
-        int[] pathRows = new int[cycle.length()];
-        int[] pathCols = new int[cycle.length()];
+        int[] pathRows = new int[2 * cycle.length()];
+        int[] pathCols = new int[2 * cycle.length()];
         pathRows[0] = curRow;
         pathCols[0] = curCol;
         int pathLength = 1;
