@@ -539,8 +539,9 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         setTitle(getResources().getString(R.string.app_name));
         // The list is rebuilt from the repository each time the activity returns to the
-        // foreground, and any selection mode is left.
+        // foreground, and any selection mode is left with its picked positions.
         reloadProblemas();
+        selectedPositions = new ArrayList<>();
         setSelectionMode(false);
 
         adView.resume();

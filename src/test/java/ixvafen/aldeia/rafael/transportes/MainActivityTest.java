@@ -246,6 +246,26 @@ public class MainActivityTest {
         assertEquals(1, dao.getAllProblems().size());
     }
 
+    @Test
+    public void aSelectionLeftByResumingIsNotDeletedWithTheNextOne() {
+        start();
+        store(new TransportProblem("Alfa", 2, 2), new TransportProblem("Beta", 2, 2), new TransportProblem("Gama", 2, 2));
+        list().getOnItemLongClickListener().onItemLongClick(list(), row(0), 0, 0);
+        controller.pause().resume();
+        assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
+
+        list().getOnItemLongClickListener().onItemLongClick(list(), row(2), 2, 0);
+        assertEquals(activity.getString(R.string.help_multi_choice) + 1, activity.getTitle().toString());
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<TransportProblem> left = dao.getAllProblems();
+        assertEquals(2, left.size());
+        assertEquals("Alfa", left.get(0).getName());
+        assertEquals("Beta", left.get(1).getName());
+    }
+
     private ShowcaseView openHelp() {
         shadowOf(activity).clickMenuItem(R.id.action_help);
         ViewGroup content = activity.findViewById(android.R.id.content);
