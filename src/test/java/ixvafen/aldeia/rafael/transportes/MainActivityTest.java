@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -209,6 +208,13 @@ public class MainActivityTest {
         assertEquals("Pronto", ((TransportProblem) answer.getSerializableExtra("problema")).getName());
     }
 
+    /** Delete from the menu, then Yes in its confirmation. */
+    private void deleteAndConfirm() {
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void longPressPicksRowsAndDeleteRemovesExactlyThePickedOnes() {
         start();
@@ -225,10 +231,7 @@ public class MainActivityTest {
         assertEquals(multi + 2, activity.getTitle().toString());
         assertNull(nextStarted());
 
-        shadowOf(activity).clickMenuItem(R.id.action_delete);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteAndConfirm();
 
         List<TransportProblem> left = dao.getAllProblems();
         assertEquals(1, left.size());
@@ -256,9 +259,7 @@ public class MainActivityTest {
 
         list().getOnItemLongClickListener().onItemLongClick(list(), row(2), 2, 0);
         assertEquals(activity.getString(R.string.help_multi_choice) + 1, activity.getTitle().toString());
-        shadowOf(activity).clickMenuItem(R.id.action_delete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteAndConfirm();
 
         List<TransportProblem> left = dao.getAllProblems();
         assertEquals(2, left.size());
