@@ -150,11 +150,13 @@ public class CustoActivity extends AppCompatActivity {
 			}
 		}
 
-		// Only the arrays change. numOrigens and numDestinos stay as they were, and populateAll
-		// sizes the tables from those counts.
+		// The counts follow the restored arrays, which a filled example may have resized, since
+		// populateAll sizes the tables from those counts.
 		problem.setCosts(custosArr);
 		problem.setSupply(parseIntArray(origens));
 		problem.setDemand(parseIntArray(destinos));
+		problem.setRows(problem.getSupply().length);
+		problem.setCols(problem.getDemand().length);
 	}
 
 	// processa array de inteiros a partir de string
@@ -166,6 +168,15 @@ public class CustoActivity extends AppCompatActivity {
 		}
 
 		return result;
+	}
+
+	// le o numero de uma celula; texto que nao e um int, como "-" ou um valor grande demais, da -1
+	private int parseCell(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	// mostra o passo dos destinos no modo ajuda
@@ -362,8 +373,8 @@ public class CustoActivity extends AppCompatActivity {
 	// valida que todos os edit texts estejam preenchidos e com valores
 	// positives
 	private boolean validateInputs() {
-		// Empty or negative cells fail the check, so 0 is accepted. Text that Integer.parseInt
-		// cannot read, such as a value past the int range, throws instead of returning false.
+		// Empty or negative cells fail the check, so 0 is accepted. Text that parseCell cannot
+		// read, such as a value past the int range, fails it too.
 		for (int j = 0; j < tableCustos.getChildCount(); j++) {
 			TableRow row = (TableRow) tableCustos.getChildAt(j);
 			for (int i = 0; i < row.getChildCount(); i++) {
@@ -373,7 +384,7 @@ public class CustoActivity extends AppCompatActivity {
 					return false;
 				}
 
-				if (Integer.parseInt(edtCell.getText().toString()) < 0) {
+				if (parseCell(edtCell.getText().toString()) < 0) {
 					return false;
 				}
 			}
@@ -387,7 +398,7 @@ public class CustoActivity extends AppCompatActivity {
 				return false;
 			}
 
-			if (Integer.parseInt(edtCell.getText().toString()) < 0) {
+			if (parseCell(edtCell.getText().toString()) < 0) {
 				return false;
 			}
 		}
@@ -401,7 +412,7 @@ public class CustoActivity extends AppCompatActivity {
 				return false;
 			}
 
-			if (Integer.parseInt(edtCell.getText().toString()) < 0) {
+			if (parseCell(edtCell.getText().toString()) < 0) {
 				return false;
 			}
 		}
@@ -576,7 +587,7 @@ public class CustoActivity extends AppCompatActivity {
 				EditText edtCell = (EditText) row.getChildAt(i).findViewById(R.id.edt_cell);
 
 				// caso nao tenha texto, grava -1 no lugar
-				custos += edtCell.getText().toString().equals("") ? EMPTY_CELL : Integer.parseInt(edtCell.getText().toString());
+				custos += edtCell.getText().toString().equals("") ? EMPTY_CELL : parseCell(edtCell.getText().toString());
 
 				if (i == row.getChildCount() - 1) {
 					custos += ";";
@@ -596,7 +607,7 @@ public class CustoActivity extends AppCompatActivity {
 			EditText edtCell = (EditText) ((TableRow) tableOrigens.getChildAt(i)).getChildAt(0).findViewById(R.id.edt_cell);
 
 			// caso nao tenha texto, grava -1 no lugar
-			origens += edtCell.getText().toString().equals("") ? EMPTY_CELL : Integer.parseInt(edtCell.getText().toString());
+			origens += edtCell.getText().toString().equals("") ? EMPTY_CELL : parseCell(edtCell.getText().toString());
 			// Unlike costs, there is no trailing separator. For example, cells 80, 30, blank, 45
 			// give "80,30,-1,45", the form parseIntArray reads back.
 			if (i < tableOrigens.getChildCount() - 1) {
@@ -618,7 +629,7 @@ public class CustoActivity extends AppCompatActivity {
 			EditText edtCell = (EditText) row.getChildAt(i).findViewById(R.id.edt_cell);
 
 			// caso nao tenha texto, grava -1 no lugar
-			destinos += edtCell.getText().toString().equals("") ? EMPTY_CELL : Integer.parseInt(edtCell.getText().toString());
+			destinos += edtCell.getText().toString().equals("") ? EMPTY_CELL : parseCell(edtCell.getText().toString());
 			if (i < row.getChildCount() - 1) {
 				destinos += ",";
 			}

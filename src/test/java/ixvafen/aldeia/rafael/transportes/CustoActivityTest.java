@@ -154,6 +154,9 @@ public class CustoActivityTest {
         type(new String[][] {{"4", "0"}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", ""});
         go();
         assertEquals(empty, ShadowToast.getTextOfLatestToast());
+        type(new String[][] {{"4", "-"}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", "4"});
+        go();
+        assertEquals(empty, ShadowToast.getTextOfLatestToast());
 
         type(new String[][] {{"4", "0"}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", "5"});
         go();
@@ -271,5 +274,18 @@ public class CustoActivityTest {
         assertEquals("", supply(1).getText().toString());
         assertEquals("", demand(0).getText().toString());
         assertEquals("7", demand(2).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_preenche3);
+        cost(0, 0).setText("-");
+        supply(6).setText("99999999999");
+        // A device hands the new activity its own copy of the problem, still 2 x 3.
+        activity.getIntent().putExtra("problema", dao.getProblem(id));
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertGrid(7, 7);
+        assertEquals("", cost(0, 0).getText().toString());
+        assertEquals("6", cost(6, 6).getText().toString());
+        assertEquals("", supply(6).getText().toString());
     }
 }
