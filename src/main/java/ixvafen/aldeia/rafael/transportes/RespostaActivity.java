@@ -412,10 +412,10 @@ public class RespostaActivity extends AppCompatActivity {
         TransportSolver solverV;
         if (preferences.isOptimize()) {
             solverV = new TransportSolver(allocation, problem.getRows(), problem.getCols(), costs,
-                    problem.getSupply(), problem.getDemand());
+                    problem.getSupply(), problem.getDemand(), true);
         } else {
             solverV = new TransportSolver(allocation, problem.getRows(), problem.getCols(), costs,
-                    problem.getSupply(), problem.getDemand(), true);
+                    problem.getSupply(), problem.getDemand());
         }
 
         if (preferences.isMethods()) {

@@ -154,6 +154,20 @@ public class RespostaActivityTest {
     }
 
     @Test
+    public void vogelBreaksTiesOnlyWhileOptimizeIsOn() {
+        start(TestSupport.example(5), false);
+        click(R.id.rb_vogel);
+        click(R.id.bt_resolver);
+        assertEquals("665", result(R.id.tv_minz_vogel));
+
+        preferences().setOptimize(false);
+        click(R.id.rb_custo_minimo);
+        click(R.id.rb_vogel);
+        click(R.id.bt_resolver);
+        assertEquals("770", result(R.id.tv_minz_vogel));
+    }
+
+    @Test
     public void stepByStepPlacesOneStepPerPressWithItsCellsHighlighted() {
         preferences().setMethods(true);
         start(TestSupport.example(1), false);

@@ -41,8 +41,8 @@ public class SolverTest {
                 pending = solver.hasUnallocated();
             } else if (method == Method.VOGEL) {
                 TransportSolver solver = optimize
-                        ? new TransportSolver(allocation, supply.length, demand.length, costs, supply, demand)
-                        : new TransportSolver(allocation, supply.length, demand.length, costs, supply, demand, true);
+                        ? new TransportSolver(allocation, supply.length, demand.length, costs, supply, demand, true)
+                        : new TransportSolver(allocation, supply.length, demand.length, costs, supply, demand);
                 if (stepByStep) solver.step(); else solver.solve();
                 allocation = solver.getAllocation();
                 pending = solver.hasPending();
