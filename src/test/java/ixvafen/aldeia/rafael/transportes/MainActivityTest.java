@@ -129,9 +129,10 @@ public class MainActivityTest {
 
         View maximization = row(3);
         assertEquals("Profit", text(maximization, R.id.lista_linha_minz));
-        assertEquals(" = 30", text(maximization, R.id.lista_linha_minz_valor));
+        assertEquals(" = 45", text(maximization, R.id.lista_linha_minz_valor));
         assertEquals(View.GONE, maximization.findViewById(R.id.lista_linha_cm).getVisibility());
-        assertEquals(View.VISIBLE, maximization.findViewById(R.id.lista_linha_nw).getVisibility());
+        assertEquals(View.VISIBLE, maximization.findViewById(R.id.lista_linha_vg).getVisibility());
+        assertEquals(View.GONE, maximization.findViewById(R.id.lista_linha_nw).getVisibility());
         assertEquals(View.VISIBLE, maximization.findViewById(R.id.tv_maximization).getVisibility());
     }
 

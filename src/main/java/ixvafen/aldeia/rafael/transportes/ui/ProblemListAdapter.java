@@ -113,6 +113,8 @@ public class ProblemListAdapter extends BaseAdapter {
                 min = (cm != 0 && cm < min ? cm : min);
                 min = (vg != 0 && vg < min ? vg : min);
                 min = (nw != 0 && nw < min ? nw : min);
+                // For maximization the best result is the largest profit.
+                min = (p.isMaximization() ? Math.max(cm, Math.max(vg, nw)) : min);
 
 
                 r7t.setText(((p.isMaximization() ? "Profit" : "MinZ")));
