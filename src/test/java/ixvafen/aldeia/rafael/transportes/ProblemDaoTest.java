@@ -108,4 +108,24 @@ public class ProblemDaoTest {
         dao.updateProblem(upgraded);
         assertTrue(dao.getProblem(upgraded.getId()).isMaximization());
     }
+
+    @Test
+    public void olderDatabaseThatAlreadyHasTheColumnOrNoTableOpens() throws Exception {
+        SQLiteDatabase old = context.openOrCreateDatabase(DatabaseHelper.databaseName, Context.MODE_PRIVATE, null);
+        new DatabaseHelper(context).onCreate(old);
+        old.execSQL("INSERT INTO problemas (descricao, maximization) VALUES ('Lucro', 1)");
+        old.setVersion(2);
+        old.close();
+        TransportProblem kept = new ProblemDao(context).getAllProblems().get(0);
+        assertEquals("Lucro", kept.getName());
+        assertTrue(kept.isMaximization());
+
+        context.deleteDatabase(DatabaseHelper.databaseName);
+        TestSupport.resetSingletons();
+        context.openOrCreateDatabase(DatabaseHelper.databaseName, Context.MODE_PRIVATE, null).setVersion(2);
+        ProblemDao dao = new ProblemDao(context);
+        assertTrue(dao.getAllProblems().isEmpty());
+        dao.insertProblem(new TransportProblem("Novo", 1, 1));
+        assertEquals("Novo", dao.getAllProblems().get(0).getName());
+    }
 }

@@ -1,6 +1,7 @@
 package ixvafen.aldeia.rafael.transportes.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -45,10 +46,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        // Adds the maximization column to tables created before it existed.
-        String alter = "ALTER TABLE " + "problemas ADD " + columnMaximization + " INTEGER";
-        sqLiteDatabase.execSQL(alter);
         // IF NOT EXISTS makes this do nothing when the table is already there.
         this.onCreate(sqLiteDatabase);
+        // Adds the maximization column to tables created before it existed.
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM problemas LIMIT 0", null);
+        boolean hasMaximization = cursor.getColumnIndex(columnMaximization) >= 0;
+        cursor.close();
+        if (!hasMaximization) {
+            String alter = "ALTER TABLE " + "problemas ADD " + columnMaximization + " INTEGER";
+            sqLiteDatabase.execSQL(alter);
+        }
     }
 }

@@ -73,7 +73,7 @@ public class ProblemDao {
             String[] cols = rows[i].split(",");
             out[i] = new long[cols.length];
             for (int j = 0; j < cols.length; j++) {
-                out[i][j] = Integer.parseInt(cols[j]);
+                out[i][j] = Long.parseLong(cols[j]);
             }
         }
 
@@ -146,6 +146,7 @@ public class ProblemDao {
         p.setMinZVg(vg);
         p.setMinZNw(nw);
 
+        c.close();
         db.close();
 
         return p;
@@ -201,6 +202,7 @@ public class ProblemDao {
             pp.add(p);
 
         }
+        c.close();
 
         return pp;
     }
