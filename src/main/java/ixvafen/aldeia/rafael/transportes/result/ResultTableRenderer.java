@@ -59,7 +59,7 @@ public class ResultTableRenderer {
         //Remover linhas redundantes criadas por replica
         table.removeAllViews();
 
-        // The row and column counts bound every loop here, so getMatrix, getSupply and getDemand
+        // The row and column counts bound every loop here, so toMaxCosts, getSupply and getDemand
         // must be at least that large.
         long[][] solv = trnsProblem.toMaxCosts();
         for (int row = 0; row < trnsProblem.getRows(); row++) {
