@@ -97,6 +97,12 @@ public class CustoActivityTest {
         activity.findViewById(R.id.bt_go).performClick();
     }
 
+    private void goIsRefused(String[][] costs, String[] supplies, String[] demands) {
+        type(costs, supplies, demands);
+        go();
+        assertEquals(activity.getString(R.string.toast_empty_campos), ShadowToast.getTextOfLatestToast());
+    }
+
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -140,23 +146,12 @@ public class CustoActivityTest {
     @Test
     public void goRefusesEmptyNegativeAndUnbalancedEntriesAndStoresABalancedOne() {
         start(new TransportProblem("Digitado", 2, 2), false);
-        String empty = activity.getString(R.string.toast_empty_campos);
 
-        type(new String[][] {{"4", ""}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", "4"});
-        go();
-        assertEquals(empty, ShadowToast.getTextOfLatestToast());
-        type(new String[][] {{"4", "-1"}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", "4"});
-        go();
-        assertEquals(empty, ShadowToast.getTextOfLatestToast());
-        type(new String[][] {{"4", "0"}, {"7", "5"}}, new String[] {"3", "-9"}, new String[] {"8", "4"});
-        go();
-        assertEquals(empty, ShadowToast.getTextOfLatestToast());
-        type(new String[][] {{"4", "0"}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", ""});
-        go();
-        assertEquals(empty, ShadowToast.getTextOfLatestToast());
-        type(new String[][] {{"4", "-"}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", "4"});
-        go();
-        assertEquals(empty, ShadowToast.getTextOfLatestToast());
+        goIsRefused(new String[][] {{"4", ""}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", "4"});
+        goIsRefused(new String[][] {{"4", "-1"}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", "4"});
+        goIsRefused(new String[][] {{"4", "0"}, {"7", "5"}}, new String[] {"3", "-9"}, new String[] {"8", "4"});
+        goIsRefused(new String[][] {{"4", "0"}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", ""});
+        goIsRefused(new String[][] {{"4", "-"}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", "4"});
 
         type(new String[][] {{"4", "0"}, {"7", "5"}}, new String[] {"3", "9"}, new String[] {"8", "5"});
         go();
