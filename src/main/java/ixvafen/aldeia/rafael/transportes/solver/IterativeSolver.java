@@ -152,14 +152,12 @@ public class IterativeSolver {
     private void pickRowMinCell(){
         for(int col = 0; col < colCount; col++)
             if(allocation[pivotRow][col] < 0){
-                pivotRow = pivotRow;
                 pivotCol = col;
             }
         // Strict < keeps the current pick against equal costs.
         for (int col = 0; col < colCount; ++col)
             if (allocation[pivotRow][col] < 0)
                 if (costs[pivotRow][col] < costs[pivotRow][pivotCol]) {
-                    pivotRow = pivotRow;
                     pivotCol = col;
                 }
     }
@@ -168,13 +166,11 @@ public class IterativeSolver {
         for(int row = 0; row < rowCount; row++)
             if(allocation[row][pivotCol] < 0){
                 pivotRow = row;
-                pivotCol = pivotCol;
             }
         for (int row = 0; row < rowCount; ++row)
             if (allocation[row][pivotCol] < 0)
                 if (costs[row][pivotCol] < costs[pivotRow][pivotCol]) {
                     pivotRow = row;
-                    pivotCol = pivotCol;
                 }
     }
 

@@ -92,7 +92,6 @@ public class TransportPlanner {
     private void searchRow(){
         for (int i = 0; i < cols; ++i) {
             if (marks[curRow][i] > 0) {
-                curRow = curRow;
                 curCol = i;
                 pathRows[pathLength] = curRow;
                 pathCols[pathLength] = curCol;
@@ -120,7 +119,6 @@ public class TransportPlanner {
             }
         for (int j = 0; j < cols; ++j)
             if (marks[curRow][j] > 0) {
-                curRow = curRow;
                 curCol = j;
                 pathRows[pathLength] = curRow;
                 pathCols[pathLength] = curCol;
@@ -147,7 +145,6 @@ public class TransportPlanner {
         for(int i = 0; i < rows; ++i)
             if(marks[i][curCol] > 0){
                 curRow = i;
-                curCol = curCol;
                 pathRows[pathLength] = curRow;
                 pathCols[pathLength] = curCol;
                 pathLength++;

@@ -369,14 +369,12 @@ public class TransportSolver {
         for (int i = 0; i < this.colCount; i++) {
             if (this.allocation[this.pivotRow][i] < 0) {
                 this.pivotCol = i;
-                this.pivotRow = this.pivotRow;
             }
         }
         for (int i = 0; i < this.colCount; i++) {
             if (this.allocation[this.pivotRow][i] < 0) {
                 if (this.costs[this.pivotRow][i] < this.costs[this.pivotRow][this.pivotCol]) {
                     this.pivotCol = i;
-                    this.pivotRow = this.pivotRow;
                 }
             }
         }
@@ -390,14 +388,12 @@ public class TransportSolver {
         for (int i = 0; i < this.rowCount; i++) {
             if (this.allocation[i][this.pivotCol] < 0) {
                 this.pivotRow = i;
-                this.pivotCol = this.pivotCol;
             }
         }
         for (int i = 0; i < this.rowCount; i++) {
             if (this.allocation[i][this.pivotCol] < 0) {
                 if (this.costs[i][this.pivotCol] < this.costs[this.pivotRow][this.pivotCol]) {
                     this.pivotRow = i;
-                    this.pivotCol = this.pivotCol;
                 }
             }
         }
