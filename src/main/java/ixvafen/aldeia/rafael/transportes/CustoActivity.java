@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -47,7 +46,7 @@ public class CustoActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_custo);
 
 		// inicializa anúncio
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdViewExtKt.loadAd(adView);
 
 		// define o subtitulo da ActionBar
@@ -66,9 +65,9 @@ public class CustoActivity extends AppCompatActivity {
 		// used at once.
 		setTitle(problem.getName());
 
-		tableCustos = (TableLayout) findViewById(R.id.table_layout_custos);
-		tableOrigens = (TableLayout) findViewById(R.id.table_layout_origens);
-		tableDestinos = (TableLayout) findViewById(R.id.table_layout_destinos);
+		tableCustos = findViewById(R.id.table_layout_custos);
+		tableOrigens = findViewById(R.id.table_layout_origens);
+		tableDestinos = findViewById(R.id.table_layout_destinos);
 
 		repository = new ProblemDao(getApplicationContext());
 
@@ -117,14 +116,14 @@ public class CustoActivity extends AppCompatActivity {
 		// muda texto e move cursor
 		TableRow row = (TableRow) tableOrigens.getChildAt(0);
 		// Requires at least one origin row.
-		EditText edtCell = (EditText) row.getChildAt(0).findViewById(R.id.edt_cell);
+		EditText edtCell = row.getChildAt(0).findViewById(R.id.edt_cell);
 
 		((TextView) layout.findViewById(R.id.tv_help_texto)).setText(getResources().getString(R.string.guia_texto_origens));
 		edtCell.requestFocus();
 
 		// muda target dos guias e cria click listener para clique no botão OK
 		showcaseView.setTarget(target);
-		((Button) layout.findViewById(R.id.bt_guia_ok)).setOnClickListener(new View.OnClickListener() {
+		layout.findViewById(R.id.bt_guia_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// mostra proxima dica
@@ -187,10 +186,10 @@ public class CustoActivity extends AppCompatActivity {
 		// muda texto e move cursor
 		TableRow row = (TableRow) tableDestinos.getChildAt(0);
 		// Requires the single destinations row to hold at least one cell.
-		EditText edtCell = (EditText) row.getChildAt(0).findViewById(R.id.edt_cell);
+		EditText edtCell = row.getChildAt(0).findViewById(R.id.edt_cell);
 
 		// ajeita layout para nao ficar atrapalhando o campo de destinos
-		RelativeLayout params = (RelativeLayout)layout.findViewById(R.id.layout_guia);
+		RelativeLayout params = layout.findViewById(R.id.layout_guia);
 		// The gravity change is made on the shared layout and is never reset, so it carries into
 		// the go step.
 		params.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -200,7 +199,7 @@ public class CustoActivity extends AppCompatActivity {
 
 		// muda target dos guias e cria click listener para clique no botão OK
 		showcaseView.setTarget(target);
-		((Button) layout.findViewById(R.id.bt_guia_ok)).setOnClickListener(new View.OnClickListener() {
+		layout.findViewById(R.id.bt_guia_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// mostra proxima dica
@@ -227,7 +226,7 @@ public class CustoActivity extends AppCompatActivity {
 		((TextView) layout.findViewById(R.id.tv_help_texto))
 				.setText(getResources().getString(R.string.guia_texto_go));
 
-		((Button) layout.findViewById(R.id.bt_guia_ok)).setOnClickListener(new View.OnClickListener() {
+		layout.findViewById(R.id.bt_guia_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showcaseView.hide();
@@ -269,7 +268,7 @@ public class CustoActivity extends AppCompatActivity {
 
 				// insere celula na linha
 				if (valuesOk) {
-					EditText edtCell = (EditText) parent.findViewById(R.id.edt_cell);
+					EditText edtCell = parent.findViewById(R.id.edt_cell);
 					// -1 marks a blank cell and shows as empty text. Any other value, 0 included,
 					// shows as a number.
 					edtCell.setText(custos[i][j] == -1 ? "" : custos[i][j] + "");
@@ -306,7 +305,7 @@ public class CustoActivity extends AppCompatActivity {
 			View parent = LayoutInflater.from(this).inflate(R.layout.cell_layout, row, false);
 
 			if (valuesOk) {
-				EditText edtCell = (EditText) parent.findViewById(R.id.edt_cell);
+				EditText edtCell = parent.findViewById(R.id.edt_cell);
 				edtCell.setText(origens[i] == -1 ? "" : origens[i] + "");
 				row.addView(parent);
 			} else {
@@ -342,7 +341,7 @@ public class CustoActivity extends AppCompatActivity {
 
 			// insere celula na linha
 			if (valuesOk) {
-				EditText edtCell = (EditText) parent.findViewById(R.id.edt_cell);
+				EditText edtCell = parent.findViewById(R.id.edt_cell);
 				edtCell.setText(destinos[i] == -1 ? "" : destinos[i] + "");
 				row.addView(parent);
 			} else {
@@ -378,7 +377,7 @@ public class CustoActivity extends AppCompatActivity {
 		for (int j = 0; j < tableCustos.getChildCount(); j++) {
 			TableRow row = (TableRow) tableCustos.getChildAt(j);
 			for (int i = 0; i < row.getChildCount(); i++) {
-				EditText edtCell = (EditText) row.getChildAt(i).findViewById(R.id.edt_cell);
+				EditText edtCell = row.getChildAt(i).findViewById(R.id.edt_cell);
 				// verifica se edt_cell está vazio
 				if (edtCell.getText().toString().equals("")) {
 					return false;
@@ -391,7 +390,7 @@ public class CustoActivity extends AppCompatActivity {
 		}
 
 		for (int i = 0; i < tableOrigens.getChildCount(); i++) {
-			EditText edtCell = (EditText) ((TableRow) tableOrigens.getChildAt(i)).getChildAt(0).findViewById(
+			EditText edtCell = ((TableRow) tableOrigens.getChildAt(i)).getChildAt(0).findViewById(
 					R.id.edt_cell);
 			// verifica se edt_cell está vazio
 			if (edtCell.getText().toString().equals("")) {
@@ -406,7 +405,7 @@ public class CustoActivity extends AppCompatActivity {
 		// Relies on the destinations row built by populateDestinosTable being present.
 		TableRow destinosRow = (TableRow) tableDestinos.getChildAt(0);
 		for (int i = 0; i < destinosRow.getChildCount(); i++) {
-			EditText edtCell = (EditText) destinosRow.getChildAt(i).findViewById(R.id.edt_cell);
+			EditText edtCell = destinosRow.getChildAt(i).findViewById(R.id.edt_cell);
 			// verifica se edt_cell está vazio
 			if (edtCell.getText().toString().equals("")) {
 				return false;
@@ -428,7 +427,7 @@ public class CustoActivity extends AppCompatActivity {
 		for (int j = 0; j < tableCustos.getChildCount(); j++) {
 			TableRow row = (TableRow) tableCustos.getChildAt(j);
 			for (int i = 0; i < row.getChildCount(); i++) {
-				EditText edtCell = (EditText) row.getChildAt(i).findViewById(R.id.edt_cell);
+				EditText edtCell = row.getChildAt(i).findViewById(R.id.edt_cell);
 				custos[j][i] = Integer.parseInt(edtCell.getText().toString());
 			}
 		}
@@ -440,7 +439,7 @@ public class CustoActivity extends AppCompatActivity {
 		// Sized from getRows(), so the table must not hold more rows than that count.
 		int[] origens = new int[problem.getRows()];
 		for (int i = 0; i < tableOrigens.getChildCount(); i++) {
-			EditText edtCell = (EditText) ((TableRow) tableOrigens.getChildAt(i)).getChildAt(0).findViewById(
+			EditText edtCell = ((TableRow) tableOrigens.getChildAt(i)).getChildAt(0).findViewById(
 					R.id.edt_cell);
 			origens[i] = Integer.parseInt(edtCell.getText().toString());
 		}
@@ -452,7 +451,7 @@ public class CustoActivity extends AppCompatActivity {
 		int[] destinos = new int[problem.getCols()];
 		TableRow row = (TableRow) tableDestinos.getChildAt(0);
 		for (int i = 0; i < row.getChildCount(); i++) {
-			EditText edtCell = (EditText) row.getChildAt(i).findViewById(R.id.edt_cell);
+			EditText edtCell = row.getChildAt(i).findViewById(R.id.edt_cell);
 			destinos[i] = Integer.parseInt(edtCell.getText().toString());
 		}
 		problem.setDemand(destinos);
@@ -584,7 +583,7 @@ public class CustoActivity extends AppCompatActivity {
 		for (int j = 0; j < tableCustos.getChildCount(); j++) {
 			TableRow row = (TableRow) tableCustos.getChildAt(j);
 			for (int i = 0; i < row.getChildCount(); i++) {
-				EditText edtCell = (EditText) row.getChildAt(i).findViewById(R.id.edt_cell);
+				EditText edtCell = row.getChildAt(i).findViewById(R.id.edt_cell);
 
 				// caso nao tenha texto, grava -1 no lugar
 				custos += edtCell.getText().toString().equals("") ? EMPTY_CELL : parseCell(edtCell.getText().toString());
@@ -604,7 +603,7 @@ public class CustoActivity extends AppCompatActivity {
 	private String serializeOrigens() {
 		String origens = "";
 		for (int i = 0; i < tableOrigens.getChildCount(); i++) {
-			EditText edtCell = (EditText) ((TableRow) tableOrigens.getChildAt(i)).getChildAt(0).findViewById(R.id.edt_cell);
+			EditText edtCell = ((TableRow) tableOrigens.getChildAt(i)).getChildAt(0).findViewById(R.id.edt_cell);
 
 			// caso nao tenha texto, grava -1 no lugar
 			origens += edtCell.getText().toString().equals("") ? EMPTY_CELL : parseCell(edtCell.getText().toString());
@@ -626,7 +625,7 @@ public class CustoActivity extends AppCompatActivity {
 		TableRow row = (TableRow) tableDestinos.getChildAt(0);
 
 		for (int i = 0; i < row.getChildCount(); i++) {
-			EditText edtCell = (EditText) row.getChildAt(i).findViewById(R.id.edt_cell);
+			EditText edtCell = row.getChildAt(i).findViewById(R.id.edt_cell);
 
 			// caso nao tenha texto, grava -1 no lugar
 			destinos += edtCell.getText().toString().equals("") ? EMPTY_CELL : parseCell(edtCell.getText().toString());
@@ -646,7 +645,7 @@ public class CustoActivity extends AppCompatActivity {
 		editDialog.show();
 		((EditText) editDialog.findViewById(R.id.dialog_edt_nome)).setText(problem.getName());
 		((CheckBox) editDialog.findViewById(R.id.cb_maximization)).setChecked(problem.isMaximization());
-		((LinearLayout) editDialog.findViewById(R.id.layout_origens_destinos)).setVisibility(View.GONE);
+		editDialog.findViewById(R.id.layout_origens_destinos).setVisibility(View.GONE);
 		((Button) editDialog.findViewById(R.id.bt_cadastrar)).setText(getResources().getString(R.string.button_ok));
 	}
 
@@ -676,11 +675,11 @@ public class CustoActivity extends AppCompatActivity {
 		TableRow row = (TableRow) tableCustos.getChildAt(0);
 		// Requires the costs table to have at least one row with one cell, otherwise getChildAt(0)
 		// yields null.
-		EditText edtCell = (EditText) row.getChildAt(0).findViewById(R.id.edt_cell);
+		EditText edtCell = row.getChildAt(0).findViewById(R.id.edt_cell);
 		edtCell.requestFocus();
 
 		// cria onlick listener para botao OK
-		((Button) layout.findViewById(R.id.bt_guia_ok)).setOnClickListener(new View.OnClickListener() {
+		layout.findViewById(R.id.bt_guia_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// mostra proxima dica

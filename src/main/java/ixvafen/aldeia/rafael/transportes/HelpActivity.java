@@ -16,7 +16,7 @@ public class HelpActivity extends AppCompatActivity {
 		getSupportActionBar().setSubtitle(getResources().getString(R.string.action_icons));
 
 		// fecha a tela ao tocar em qualquer ponto
-		FrameLayout help = (FrameLayout) findViewById(R.id.layout_help);
+		FrameLayout help = findViewById(R.id.layout_help);
 		// The whole frame is the tap target, so a touch anywhere on it ends this activity.
 		help.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
 
         showcase.addView(view);
 
-        Button btn_guia_icones = (Button) view.findViewById(R.id.bt_guia_icones);
+        Button btn_guia_icones = view.findViewById(R.id.bt_guia_icones);
         btn_guia_icones.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_guia_exemplo = (Button) view.findViewById(R.id.bt_guia_exemplo);
+        Button btn_guia_exemplo = view.findViewById(R.id.bt_guia_exemplo);
         btn_guia_exemplo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button guia_ok = (Button) view.findViewById(R.id.bt_guia_ok);
+        Button guia_ok = view.findViewById(R.id.bt_guia_ok);
         guia_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,8 +324,8 @@ public class MainActivity extends AppCompatActivity {
                                             getResources().getString(R.string.title_dialogbox_cadastro));
         cadastroDialog.show();
 
-        EditText dialog_edt_nome = (EditText) cadastroDialog.findViewById(R.id.dialog_edt_nome);
-        EditText dialog_edt_origens = (EditText) cadastroDialog.findViewById(R.id.dialog_edt_origens);
+        EditText dialog_edt_nome = cadastroDialog.findViewById(R.id.dialog_edt_nome);
+        EditText dialog_edt_origens = cadastroDialog.findViewById(R.id.dialog_edt_origens);
 
         // Prefills the name so only the dimensions are required. Focus goes to the origins field.
         dialog_edt_nome.setText(getResources().getString(R.string.text_dialogbox_nome));
@@ -342,9 +342,9 @@ public class MainActivity extends AppCompatActivity {
      * */
     public void clickCadastrar(View view) {
 
-        EditText dialog_edt_nome = (EditText) cadastroDialog.findViewById(R.id.dialog_edt_nome);
-        EditText dialog_edt_origens = (EditText) cadastroDialog.findViewById(R.id.dialog_edt_origens);
-        EditText dialog_edt_destinos = (EditText) cadastroDialog.findViewById(R.id.dialog_edt_destinos);
+        EditText dialog_edt_nome = cadastroDialog.findViewById(R.id.dialog_edt_nome);
+        EditText dialog_edt_origens = cadastroDialog.findViewById(R.id.dialog_edt_origens);
+        EditText dialog_edt_destinos = cadastroDialog.findViewById(R.id.dialog_edt_destinos);
 
         String nome = dialog_edt_nome.getText().toString();
         String num_origens = dialog_edt_origens.getText().toString();
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             TransportProblem transportProblemNovo = new TransportProblem(nome, origens, destinos);
 
-            CheckBox dialog_cb_max = (CheckBox) cadastroDialog.findViewById(R.id.cb_maximization);
+            CheckBox dialog_cb_max = cadastroDialog.findViewById(R.id.cb_maximization);
             transportProblemNovo.setMaximization(dialog_cb_max.isChecked());
 
             repositorio.insertProblem(transportProblemNovo);
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity {
         listaProblemas.setEmptyView(findViewById(R.id.msg_lista_vazia));
 
         // goButton must be assigned before setSelectionMode, which dereferences it.
-        goButton = (FloatingActionButton) findViewById(R.id.bt_go);
+        goButton = findViewById(R.id.bt_go);
 
         listaProblemas.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 

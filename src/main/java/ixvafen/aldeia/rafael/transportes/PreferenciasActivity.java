@@ -53,10 +53,10 @@ public class PreferenciasActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferencias);
 
-        stepByStepCheckBox = (CheckBox) findViewById(R.id.cb_passo_a_passo_stepping);
-        stepMethodsCheckBox = (CheckBox) findViewById(R.id.cb_passo_a_passo_metodos);
-        optimizeCheckBox = (CheckBox) findViewById(R.id.cb_otimizar);
-        stepTipsCheckBox = (CheckBox) findViewById(R.id.cb_passo_a_passo_tips);
+        stepByStepCheckBox = findViewById(R.id.cb_passo_a_passo_stepping);
+        stepMethodsCheckBox = findViewById(R.id.cb_passo_a_passo_metodos);
+        optimizeCheckBox = findViewById(R.id.cb_otimizar);
+        stepTipsCheckBox = findViewById(R.id.cb_passo_a_passo_tips);
 
         loadPreferences();
     }

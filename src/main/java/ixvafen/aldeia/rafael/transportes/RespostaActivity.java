@@ -137,13 +137,13 @@ public class RespostaActivity extends AppCompatActivity {
     // Initiates guide to explain stepping stone
     private void showSteppingStoneGuide(final View v) {
         ViewTarget target = new ViewTarget(R.id.bt_stepping_stone, this);
-        TextView textView = (TextView) v.findViewById(R.id.tv_help_texto);
+        TextView textView = v.findViewById(R.id.tv_help_texto);
         textView.setText(getResources().getString(R.string.guia_texto_stepping_stone));
 
         showcase.setTarget(target);
-        RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.layout_guia);
+        RelativeLayout layout = v.findViewById(R.id.layout_guia);
         layout.setGravity(Gravity.TOP);
-        Button ok = (Button) v.findViewById(R.id.bt_guia_ok);
+        Button ok = v.findViewById(R.id.bt_guia_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,13 +253,13 @@ public class RespostaActivity extends AppCompatActivity {
         // The rendered result tables replace the cost, origin and destination table references, so
         // later redraws go into them.
         View table = ixvafen.aldeia.rafael.transportes.result.ResultTableRenderer.fillResultTables(this, problem, R.id.solution_layout);
-        costTable = (TableLayout) table.findViewById(R.id.table_layout_custos);
-        originTable = (TableLayout) table.findViewById(R.id.table_layout_origens);
-        destinationTable = (TableLayout) table.findViewById(R.id.table_layout_destinos);
+        costTable = table.findViewById(R.id.table_layout_custos);
+        originTable = table.findViewById(R.id.table_layout_origens);
+        destinationTable = table.findViewById(R.id.table_layout_destinos);
     }
 
     private void setupMethodGroup() {
-        methodGroup = (RadioGroup) findViewById(R.id.rg_metodo);
+        methodGroup = findViewById(R.id.rg_metodo);
         methodGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -391,7 +391,7 @@ public class RespostaActivity extends AppCompatActivity {
             updateResolverButton(false);
 
             // Set before showObjective so the cost is stored in the minimum cost field.
-            resultView = (TextView) findViewById(R.id.tv_minz_custo_minimo);
+            resultView = findViewById(R.id.tv_minz_custo_minimo);
             showObjective();
             updateSteppingStoneButton(true);
         }
@@ -436,7 +436,7 @@ public class RespostaActivity extends AppCompatActivity {
             updateResolverButton(false);
 
             // Set before showObjective so the cost is stored in the Vogel field.
-            resultView = (TextView) findViewById(R.id.tv_minz_vogel);
+            resultView = findViewById(R.id.tv_minz_vogel);
             showObjective();
             updateSteppingStoneButton(true);
         }
@@ -464,7 +464,7 @@ public class RespostaActivity extends AppCompatActivity {
             updateResolverButton(false);
 
             // Set before showObjective so the cost is stored in the north west field.
-            resultView = (TextView) findViewById(R.id.tv_minz_north_west);
+            resultView = findViewById(R.id.tv_minz_north_west);
             showObjective();
             updateSteppingStoneButton(true);
         }
@@ -524,11 +524,11 @@ public class RespostaActivity extends AppCompatActivity {
                 .build();
         final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View v = inflater.inflate(R.layout.help_layout_guia, showcase, false);
-        TextView textView = (TextView) v.findViewById(R.id.tv_help_texto);
+        TextView textView = v.findViewById(R.id.tv_help_texto);
         textView.setText(getResources().getString(R.string.guia_texto_metodos));
         showcase.addView(v);
         showcase.hideButton();
-        Button ok = (Button) v.findViewById(R.id.bt_guia_ok);
+        Button ok = v.findViewById(R.id.bt_guia_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -611,7 +611,7 @@ public class RespostaActivity extends AppCompatActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 
-        Button buttonFullscreen = (Button) findViewById(R.id.bt_fullscreen);
+        Button buttonFullscreen = findViewById(R.id.bt_fullscreen);
         if (fullscreen) {
             buttonFullscreen.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fullscreen_black_24dp,
                     0, 0, 0);
@@ -658,12 +658,12 @@ public class RespostaActivity extends AppCompatActivity {
             resultView = null;
         }
 
-        TextView minCusto = (TextView) findViewById(R.id.tv_minz_custo_minimo);
-        TextView vogel = (TextView) findViewById(R.id.tv_minz_vogel);
-        TextView nw = (TextView) findViewById(R.id.tv_minz_north_west);
+        TextView minCusto = findViewById(R.id.tv_minz_custo_minimo);
+        TextView vogel = findViewById(R.id.tv_minz_vogel);
+        TextView nw = findViewById(R.id.tv_minz_north_west);
 
         if (problem.isMaximization()) {
-            ViewGroup layout = (ViewGroup) findViewById(R.id.solution_layout);
+            ViewGroup layout = findViewById(R.id.solution_layout);
             // For maximization the last child is the result table added by setupSolutionLayout. It
             // is removed before a fresh one is rendered.
             layout.removeViewAt(layout.getChildCount() - 1);
@@ -685,15 +685,15 @@ public class RespostaActivity extends AppCompatActivity {
         // With no method checked nothing runs. resultView is set and cleared before solving, since
         // storeResult reads it at the end.
         if (methodGroup.getCheckedRadioButtonId() == R.id.rb_custo_minimo) {
-            resultView = (TextView) findViewById(R.id.tv_minz_custo_minimo);
+            resultView = findViewById(R.id.tv_minz_custo_minimo);
             resultView.setText("");
             solveMinimumCost();
         } else if (methodGroup.getCheckedRadioButtonId() == R.id.rb_vogel) {
-            resultView = (TextView) findViewById(R.id.tv_minz_vogel);
+            resultView = findViewById(R.id.tv_minz_vogel);
             resultView.setText("");
             solveVogel();
         } else if (methodGroup.getCheckedRadioButtonId() == R.id.rb_north_west) {
-            resultView = (TextView) findViewById(R.id.tv_minz_north_west);
+            resultView = findViewById(R.id.tv_minz_north_west);
             resultView.setText("");
             solveNorthWest();
         }
@@ -767,7 +767,7 @@ public class RespostaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resposta);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         ixvafen.aldeia.rafael.transportes.ads.AdViewExtKt.loadAd(adView);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setSubtitle(getResources().getString(R.string.subtitle_resposta));
@@ -778,9 +778,9 @@ public class RespostaActivity extends AppCompatActivity {
         // once.
         problem = (ixvafen.aldeia.rafael.transportes.model.TransportProblem) intent.getSerializableExtra("problema");
         setTitle(problem.getName());
-        costTable = (TableLayout) findViewById(R.id.table_layout_custos);
-        originTable = (TableLayout) findViewById(R.id.table_layout_origens);
-        destinationTable = (TableLayout) findViewById(R.id.table_layout_destinos);
+        costTable = findViewById(R.id.table_layout_custos);
+        originTable = findViewById(R.id.table_layout_origens);
+        destinationTable = findViewById(R.id.table_layout_destinos);
         problemStore = new ProblemDao(getApplicationContext());
 
         // Saved state takes precedence over the intent, so a guide in progress survives
@@ -788,9 +788,9 @@ public class RespostaActivity extends AppCompatActivity {
         helpActive = (savedInstanceState != null) ? savedInstanceState.getBoolean("help_ativa") :
             intent.getBooleanExtra("help", false);
 
-        resolverButton = (FloatingActionButton) findViewById(R.id.bt_resolver);
-        steppingStoneButton = (FloatingActionButton) findViewById(R.id.bt_stepping_stone);
-        methodGroup = (RadioGroup) findViewById(R.id.rg_metodo);
+        resolverButton = findViewById(R.id.bt_resolver);
+        steppingStoneButton = findViewById(R.id.bt_stepping_stone);
+        methodGroup = findViewById(R.id.rg_metodo);
 
         setupMethodGroup();
 
@@ -883,8 +883,8 @@ public class RespostaActivity extends AppCompatActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        TextView minzo = (TextView) findViewById(R.id.tv_minz_custo_minimo);
-        TextView vogel = (TextView) findViewById(R.id.tv_minz_vogel);
+        TextView minzo = findViewById(R.id.tv_minz_custo_minimo);
+        TextView vogel = findViewById(R.id.tv_minz_vogel);
 
         // Restores the two result texts saved under "minzc" and "minzv".
         minzo.setText(savedInstanceState.getString("minzc"));
@@ -905,10 +905,10 @@ public class RespostaActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        TextView minzo = (TextView) findViewById(R.id.tv_minz_custo_minimo);
+        TextView minzo = findViewById(R.id.tv_minz_custo_minimo);
 
 
-        TextView vogel = (TextView) findViewById(R.id.tv_minz_vogel);
+        TextView vogel = findViewById(R.id.tv_minz_vogel);
 
 
         // These keys must match the ones read in onRestoreInstanceState.

@@ -56,9 +56,9 @@ public class ProblemListAdapter extends BaseAdapter {
 
         final TransportProblem p = pp.get(i);
 
-        TextView t1 = (TextView) rowView.findViewById(R.id.lista_linha_desc);
-        TextView t2 = (TextView) rowView.findViewById(R.id.lista_linha_qtdorigens);
-        TextView t3 = (TextView) rowView.findViewById(R.id.lista_linha_qtddestinos);
+        TextView t1 = rowView.findViewById(R.id.lista_linha_desc);
+        TextView t2 = rowView.findViewById(R.id.lista_linha_qtdorigens);
+        TextView t3 = rowView.findViewById(R.id.lista_linha_qtddestinos);
 
         View maximizationTv = rowView.findViewById(R.id.tv_maximization);
 
@@ -74,19 +74,19 @@ public class ProblemListAdapter extends BaseAdapter {
         t2.setText(p.getRows() + "");
         t3.setText(p.getCols() + "");
 
-        TextView r7t = (TextView) rowView.findViewById(R.id.lista_linha_minz);
+        TextView r7t = rowView.findViewById(R.id.lista_linha_minz);
 
-        TextView r8t = (TextView) rowView.findViewById(R.id.lista_linha_minz_valor);
+        TextView r8t = rowView.findViewById(R.id.lista_linha_minz_valor);
 
         r8t.setText("");
 
-        ImageView img = (ImageView) rowView.findViewById(R.id.img_check);
+        ImageView img = rowView.findViewById(R.id.img_check);
 
         long cm = p.getMinZCm(), vg = p.getMinZVg(), nw = p.getMinZNw();
 
-        TextView r1 = (TextView) rowView.findViewById(R.id.lista_linha_cm);
-        TextView r3 = (TextView) rowView.findViewById(R.id.lista_linha_vg);
-        TextView r5 = (TextView) rowView.findViewById(R.id.lista_linha_nw);
+        TextView r1 = rowView.findViewById(R.id.lista_linha_cm);
+        TextView r3 = rowView.findViewById(R.id.lista_linha_vg);
+        TextView r5 = rowView.findViewById(R.id.lista_linha_nw);
 
         r1.setText(context.getResources().getString(R.string.textview_CM));
         r3.setText(context.getResources().getString(R.string.textview_VG));
