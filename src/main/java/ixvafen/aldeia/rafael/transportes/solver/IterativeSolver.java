@@ -1,7 +1,7 @@
 package ixvafen.aldeia.rafael.transportes.solver;
 
 /**
- * Allocation codes: -1 not yet decided, 0 closed, above 0 an allocated amount. The stepping flag
+ * Allocation codes: -1 not yet decided, 0 closed, above 0 an allocated amount. The tieBreaking flag
  * turns on the tie-breaking by cellPriority.
  */
 public class IterativeSolver {
@@ -17,7 +17,7 @@ public class IterativeSolver {
     private long rowRemaining;
     private long colRemaining;
     private long minValue;
-    private boolean stepping = false;
+    private boolean tieBreaking = false;
     private boolean pendingLine = true;
     private int resultRow;
     private int resultCol;
@@ -35,7 +35,7 @@ public class IterativeSolver {
         this.demand = demand;
     }
 
-    public IterativeSolver(long[][] matrix, int rowCount, int colCount, long[][] costs, int[] supply, int[] demand, boolean stepping){
+    public IterativeSolver(long[][] matrix, int rowCount, int colCount, long[][] costs, int[] supply, int[] demand, boolean tieBreaking){
         this.rowCount = rowCount;
         this.colCount = colCount;
         allocation = matrix;
@@ -43,7 +43,7 @@ public class IterativeSolver {
         this.costs = costs;
         this.supply = supply;
         this.demand = demand;
-        this.stepping = stepping;
+        this.tieBreaking = tieBreaking;
     }
 
     // -1 marks a cell that has not been allocated yet
@@ -87,8 +87,8 @@ public class IterativeSolver {
                         pivotRow = i;
                         pivotCol = j;
                     }
-        // Ties are only resolved by priority when stepping is set.
-        if(stepping && hasTiedCells())
+        // Ties are only resolved by priority when tieBreaking is set.
+        if(tieBreaking && hasTiedCells())
             breakTie();
     }
 
@@ -175,11 +175,11 @@ public class IterativeSolver {
     }
 
     /**
-     * With stepping, equal-cost open cells in the row are ranked by cellPriority.
+     * With tieBreaking, equal-cost open cells in the row are ranked by cellPriority.
      */
     private void chooseRowCell(){
         pickRowMinCell();
-        if(stepping){
+        if(tieBreaking){
             long minCost = costs[pivotRow][pivotCol];
             int newRow = pivotRow;
             int newCol = pivotCol;
@@ -203,7 +203,7 @@ public class IterativeSolver {
 
     private void chooseColCell(){
         pickColMinCell();
-        if(stepping){
+        if(tieBreaking){
             long minCost = costs[pivotRow][pivotCol];
             int newRow = pivotRow;
             int newCol = pivotCol;

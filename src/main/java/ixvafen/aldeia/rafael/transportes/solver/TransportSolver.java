@@ -13,15 +13,15 @@ public class TransportSolver {
     private int pivotRow;
     private int pivotCol;
     private int resultRow, resultCol;
-    private long pivotRowPenalty;
-    private long pivotColPenalty;
-    private long minPenalty;
+    private long rowRemaining;
+    private long colRemaining;
+    private long minValue;
     private long maxPenalty;
     /**
-     * When true, ties are broken a second time using TransportUtils.cellPenalty. A tied maximum
+     * When true, ties are broken a second time using TransportUtils.cellPriority. A tied maximum
      * penalty also hands the whole step to IterativeSolver.
      */
-    private boolean stepping = false;
+    private boolean tieBreaking = false;
     /**
      * Set by allocateCell. It is true when only one of the pivot's row and column was closed, so
      * step makes a second allocation.
@@ -64,7 +64,7 @@ public class TransportSolver {
         this.colPenalties = new long[colCount];
     }
 
-    public TransportSolver(long[][] allocation, int rowCount, int colCount, long[][] costs, int[] supply, int[] demand, boolean stepping) {
+    public TransportSolver(long[][] allocation, int rowCount, int colCount, long[][] costs, int[] supply, int[] demand, boolean tieBreaking) {
         this.rowCount = rowCount;
         this.colCount = colCount;
         this.allocation = allocation;
@@ -75,7 +75,7 @@ public class TransportSolver {
         this.demand = demand;
         this.rowPenalties = new long[rowCount];
         this.colPenalties = new long[colCount];
-        this.stepping = stepping;
+        this.tieBreaking = tieBreaking;
     }
 
     /**
@@ -114,7 +114,7 @@ public class TransportSolver {
     private void runStepSolver() {
         // IterativeSolver takes over this step. Its result cell and allocation matrix replace this
         // solver's.
-        IterativeSolver is = new IterativeSolver(this.allocation, this.rowCount, this.colCount, this.costs, this.supply, this.demand, this.stepping);
+        IterativeSolver is = new IterativeSolver(this.allocation, this.rowCount, this.colCount, this.costs, this.supply, this.demand, this.tieBreaking);
         is.step();
         this.resultRow = is.getResultRow();
         this.resultCol = is.getResultCol();
@@ -147,29 +147,29 @@ public class TransportSolver {
      * Acha as penalidades de linhas
      */
     private void computeRowPenalties() {
-        // Despite the names, maxCost ends as the smallest free cost in the row and secondCost as
-        // the next smallest, so the penalty is never negative.
+        // minCost ends as the smallest free cost in the row and secondCost as the next smallest,
+        // so the penalty is never negative.
         for (int row = 0; row < this.rowCount; row++) {
-            long maxCost = 0;
+            long minCost = 0;
             long secondCost = 0;
             for (int col = 0; col < this.colCount; col++) {
-                if (this.costs[row][col] > maxCost && this.allocation[row][col] < 0) {
+                if (this.costs[row][col] > minCost && this.allocation[row][col] < 0) {
                     // The first pass only seeds both values with the largest free cost, so the
                     // second pass can walk them down.
-                    secondCost = maxCost = this.costs[row][col];
+                    secondCost = minCost = this.costs[row][col];
                 }
             }
             // Example: free costs 4, 7, 2 seed 7/7, then become (4,7), (4,7), (2,4), so the
             // penalty is 4 - 2 = 2. A tied minimum, a single free cell or no free cell gives 0.
             for (int col = 0; col < this.colCount; col++) {
-                if (this.costs[row][col] <= maxCost && this.allocation[row][col] < 0) {
-                    secondCost = maxCost;
-                    maxCost = this.costs[row][col];
+                if (this.costs[row][col] <= minCost && this.allocation[row][col] < 0) {
+                    secondCost = minCost;
+                    minCost = this.costs[row][col];
                 } else if (this.costs[row][col] <= secondCost && this.allocation[row][col] < 0) {
                     secondCost = this.costs[row][col];
                 }
             }
-            this.rowPenalties[row] = secondCost - maxCost;
+            this.rowPenalties[row] = secondCost - minCost;
         }
     }
 
@@ -180,22 +180,22 @@ public class TransportSolver {
     private void computeColPenalties() {
         // Same two-pass scheme as computeRowPenalties, down a column.
         for (int col = 0; col < this.colCount; col++) {
-            long maxCost = 0;
+            long minCost = 0;
             long secondCost = 0;
             for (int row = 0; row < this.rowCount; row++) {
-                if (this.costs[row][col] > maxCost && this.allocation[row][col] < 0) {
-                    secondCost = maxCost = this.costs[row][col];
+                if (this.costs[row][col] > minCost && this.allocation[row][col] < 0) {
+                    secondCost = minCost = this.costs[row][col];
                 }
             }
             for (int row = 0; row < this.rowCount; row++) {
-                if (this.costs[row][col] <= maxCost && this.allocation[row][col] < 0) {
-                    secondCost = maxCost;
-                    maxCost = this.costs[row][col];
+                if (this.costs[row][col] <= minCost && this.allocation[row][col] < 0) {
+                    secondCost = minCost;
+                    minCost = this.costs[row][col];
                 } else if (this.costs[row][col] <= secondCost && this.allocation[row][col] < 0) {
                     secondCost = this.costs[row][col];
                 }
             }
-            this.colPenalties[col] = secondCost - maxCost;
+            this.colPenalties[col] = secondCost - minCost;
         }
     }
 
@@ -204,14 +204,14 @@ public class TransportSolver {
      * Define o valor minimo a ser descontado da oferta e demanda o valor
      * alocado
      */
-    private void updateMinPenalty() {
+    private void updateMinValue() {
         // Takes the smaller of the row and column values, except that when exactly one is zero the
         // positive one wins. Example: 30 and 20 give 20; 30 and 0 give 30; 0 and 0 give 0.
-        this.minPenalty
-                = (this.pivotRowPenalty > 0 && this.pivotColPenalty == 0)
-                || (!(this.pivotColPenalty > 0 && this.pivotRowPenalty == 0)
-                && this.pivotRowPenalty < this.pivotColPenalty)
-                ? this.pivotRowPenalty : this.pivotColPenalty;
+        this.minValue
+                = (this.rowRemaining > 0 && this.colRemaining == 0)
+                || (!(this.colRemaining > 0 && this.rowRemaining == 0)
+                && this.rowRemaining < this.colRemaining)
+                ? this.rowRemaining : this.colRemaining;
     }
 
     /**
@@ -319,13 +319,13 @@ public class TransportSolver {
      *
      * Acha as penalidades de uma determinada célula
      */
-    private void updatePenalties() {
+    private void updateRemaining() {
         //PENALIDADES DA LINHA DO PIVOT NA MATRIZ DE VARIAVEIS BASICAS
-        this.pivotRowPenalty = TransportUtils.remainingRow(this.pivotRow, this.supply, this.allocation);
+        this.rowRemaining = TransportUtils.remainingRow(this.pivotRow, this.supply, this.allocation);
         //PENALIDADES DA COLUNA DO PIVOT
-        this.pivotColPenalty = TransportUtils.remainingCol(this.pivotCol, this.demand, this.allocation);
+        this.colRemaining = TransportUtils.remainingCol(this.pivotCol, this.demand, this.allocation);
         //DESCOBRE QUAL DESCONTAR DA OFERTA E DEMANDA
-        this.updateMinPenalty();
+        this.updateMinValue();
     }
 
     /**
@@ -347,13 +347,13 @@ public class TransportSolver {
      * Desempata linha X coluna para a segunda penalidade (quando haverá 2
      * alocações)
      */
-    private void chooseLineByPenalty() {
+    private void chooseLineByRemaining() {
         //CASO A PENALIDADE DA LINHA SEJA POSITIVA, USAR A LINHA,
         //SE NÃO, A DA COLUNA.
-        if (this.pivotRowPenalty > 0) {
+        if (this.rowRemaining > 0) {
             //PROCURA O DE MENOR CUSTO QUE AINDA NÃO FOI ALOCADO
             this.breakRowTie();
-        } else if (this.pivotColPenalty > 0) {
+        } else if (this.colRemaining > 0) {
             //SEGUE MESMA LÓGICA RESPEITANDO AS COLUNAS
             this.breakColTie();
         }
@@ -408,9 +408,9 @@ public class TransportSolver {
         this.pickRowMinCell();
 
 //        APLICANDO SEGUNDO CRITÉRIO
-        if (this.stepping) {
+        if (this.tieBreaking) {
             // Among free cells in the pivot row that share the minimum cost, picks the one with
-            // the highest cellPenalty. The <= lets a later cell win on equal penalty. If every
+            // the highest cellPriority. The <= lets a later cell win on equal penalty. If every
             // penalty is negative, the cell from pickRowMinCell stays.
             long cost = this.costs[this.pivotRow][this.pivotCol];
             int rowTie = this.pivotRow;
@@ -442,7 +442,7 @@ public class TransportSolver {
     private void breakColTie() {
         this.pickColMinCell();
 //        APLICANDO SEGUNDO CRITÉRIO
-        if (this.stepping) {
+        if (this.tieBreaking) {
             // Same second criterion, along the pivot column.
             long cost = this.costs[this.pivotRow][this.pivotCol];
             int rowTie = this.pivotRow;
@@ -472,19 +472,19 @@ public class TransportSolver {
      * Efetua a alocação de acordo com o pivot
      */
     private void allocateCell() {
-        // Writes the quantity chosen by updateMinPenalty, then recomputes the row and column
+        // Writes the quantity chosen by updateMinValue, then recomputes the row and column
         // values with it counted.
-        this.allocation[this.pivotRow][this.pivotCol] = this.minPenalty;
-        this.updatePenalties();
+        this.allocation[this.pivotRow][this.pivotCol] = this.minValue;
+        this.updateRemaining();
         // Both lines are used up: close both, and step skips its second allocation.
-        if (this.pivotRowPenalty == 0 && this.pivotColPenalty == 0) {
+        if (this.rowRemaining == 0 && this.colRemaining == 0) {
             //PROVAVELMENTE EMPATOU
             this.pendingLine = false;
             this.exhaustRow();
             this.exhaustColumn();
-        } else if ((this.pivotRowPenalty > 0 && this.pivotColPenalty == 0)
-                || (!(this.pivotColPenalty > 0 && this.pivotRowPenalty == 0)
-                && this.pivotRowPenalty >= this.pivotColPenalty)) {
+        } else if ((this.rowRemaining > 0 && this.colRemaining == 0)
+                || (!(this.colRemaining > 0 && this.rowRemaining == 0)
+                && this.rowRemaining >= this.colRemaining)) {
             // Reached when the row value is positive and the column's is zero, or when both remain
             // and the row's is at least the column's. The column is closed.
             this.pendingLine = true;
@@ -545,16 +545,16 @@ public class TransportSolver {
             if (this.findMaxPenalty()) {
                 return;
             }
-            // With stepping on, a maximum penalty shared by two lines is left to IterativeSolver.
-            if (this.stepping && this.hasTiedMaxPenalty()) {
+            // With tieBreaking on, a maximum penalty shared by two lines is left to IterativeSolver.
+            if (this.tieBreaking && this.hasTiedMaxPenalty()) {
                 this.runStepSolver();
                 return;
             }
-            this.updatePenalties();
+            this.updateRemaining();
             //DESEMPATAR COM BASE NA PENALIDADE QUE VENCEU PIVOT
             this.chooseLine();
             //descobrir qual desconta da oferta e demanda
-            this.updatePenalties();
+            this.updateRemaining();
             //efetua a alocacao
             this.allocateCell();
             // Records the first allocation of the step; the optional second allocation does not
@@ -563,8 +563,8 @@ public class TransportSolver {
             this.resultCol = this.pivotCol;
             if (this.pendingLine) {
                 // Second allocation, in whichever of row or column still has a positive value.
-                this.chooseLineByPenalty();
-                this.updatePenalties();
+                this.chooseLineByRemaining();
+                this.updateRemaining();
                 this.allocateCell();
             }
         }
