@@ -43,11 +43,11 @@ public class ResultTableRenderer {
      */
     public static View fillResultTables(Activity activity, TransportProblem trnsProblem, int lastTableId) {
 
-        // Hence the cast: the call returns the container found by lastTableId.
-        ViewGroup inflater = (ViewGroup) inflateResultLayout(activity, lastTableId);
+        // The call returns the container found by lastTableId, hence the cast.
+        ViewGroup container = (ViewGroup) inflateResultLayout(activity, lastTableId);
 
         // The layout just inflated is appended, so it is the container's last child.
-        View result = inflater.getChildAt(inflater.getChildCount() - 1);
+        View result = container.getChildAt(container.getChildCount() - 1);
 
         //Tabela da matriz de custos de transporte
         TableLayout table = result.findViewById(R.id.table_layout_custos);
@@ -61,7 +61,7 @@ public class ResultTableRenderer {
 
         // The row and column counts bound every loop here, so toMaxCosts, getSupply and getDemand
         // must be at least that large.
-        long[][] solv = trnsProblem.toMaxCosts();
+        long[][] maxCosts = trnsProblem.toMaxCosts();
         for (int row = 0; row < trnsProblem.getRows(); row++) {
 
             TableRow tableRow = new TableRow(activity);
@@ -77,7 +77,7 @@ public class ResultTableRenderer {
                         inflate(R.layout.cell_tabela_layout, tableRow, false);
                 //vale lembrar que o layout.findViewById é diferente de view.findViewById
                 TextView num = v.findViewById(R.id.tv_custo);
-                num.setText("" + solv[row][col]);
+                num.setText("" + maxCosts[row][col]);
 
                 tableRow.addView(v);
             }

@@ -56,9 +56,9 @@ public class ProblemListAdapter extends BaseAdapter {
 
         final TransportProblem p = pp.get(i);
 
-        TextView t1 = rowView.findViewById(R.id.lista_linha_desc);
-        TextView t2 = rowView.findViewById(R.id.lista_linha_qtdorigens);
-        TextView t3 = rowView.findViewById(R.id.lista_linha_qtddestinos);
+        TextView descTv = rowView.findViewById(R.id.lista_linha_desc);
+        TextView origensTv = rowView.findViewById(R.id.lista_linha_qtdorigens);
+        TextView destinosTv = rowView.findViewById(R.id.lista_linha_qtddestinos);
 
         View maximizationTv = rowView.findViewById(R.id.tv_maximization);
 
@@ -68,33 +68,33 @@ public class ProblemListAdapter extends BaseAdapter {
             maximizationTv.setVisibility(View.GONE);
         }
 
-        t1.setText(p.getName());
+        descTv.setText(p.getName());
         // Appending "" selects setText(CharSequence); a bare int would be taken as a string
         // resource id.
-        t2.setText(p.getRows() + "");
-        t3.setText(p.getCols() + "");
+        origensTv.setText(p.getRows() + "");
+        destinosTv.setText(p.getCols() + "");
 
-        TextView r7t = rowView.findViewById(R.id.lista_linha_minz);
+        TextView minzTv = rowView.findViewById(R.id.lista_linha_minz);
 
-        TextView r8t = rowView.findViewById(R.id.lista_linha_minz_valor);
+        TextView minzValueTv = rowView.findViewById(R.id.lista_linha_minz_valor);
 
-        r8t.setText("");
+        minzValueTv.setText("");
 
         ImageView img = rowView.findViewById(R.id.img_check);
 
         long cm = p.getMinZCm(), vg = p.getMinZVg(), nw = p.getMinZNw();
 
-        TextView r1 = rowView.findViewById(R.id.lista_linha_cm);
-        TextView r3 = rowView.findViewById(R.id.lista_linha_vg);
-        TextView r5 = rowView.findViewById(R.id.lista_linha_nw);
+        TextView cmTv = rowView.findViewById(R.id.lista_linha_cm);
+        TextView vgTv = rowView.findViewById(R.id.lista_linha_vg);
+        TextView nwTv = rowView.findViewById(R.id.lista_linha_nw);
 
-        r1.setText(context.getResources().getString(R.string.textview_CM));
-        r3.setText(context.getResources().getString(R.string.textview_VG));
-        r5.setText(context.getResources().getString(R.string.textview_NW));
+        cmTv.setText(context.getResources().getString(R.string.textview_CM));
+        vgTv.setText(context.getResources().getString(R.string.textview_VG));
+        nwTv.setText(context.getResources().getString(R.string.textview_NW));
 
-        r1.setVisibility(View.GONE);
-        r3.setVisibility(View.GONE);
-        r5.setVisibility(View.GONE);
+        cmTv.setVisibility(View.GONE);
+        vgTv.setVisibility(View.GONE);
+        nwTv.setVisibility(View.GONE);
 
         // Icon by state: no costs gives the paste icon, costs but all three results 0 gives the
         // note icon, any positive result gives the done icon.
@@ -117,19 +117,19 @@ public class ProblemListAdapter extends BaseAdapter {
                 min = (p.isMaximization() ? Math.max(cm, Math.max(vg, nw)) : min);
 
 
-                r7t.setText(((p.isMaximization() ? "Profit" : "MinZ")));
-                r8t.setText(" = " + min);
+                minzTv.setText(((p.isMaximization() ? "Profit" : "MinZ")));
+                minzValueTv.setText(" = " + min);
 
                 // Ties show several method labels; a zero result never matches because min is
                 // positive here.
                 if (cm == min) {
-                    r1.setVisibility(View.VISIBLE);
+                    cmTv.setVisibility(View.VISIBLE);
                 }
                 if (vg == min) {
-                    r3.setVisibility(View.VISIBLE);
+                    vgTv.setVisibility(View.VISIBLE);
                 }
                 if (nw == min) {
-                    r5.setVisibility(View.VISIBLE);
+                    nwTv.setVisibility(View.VISIBLE);
                 }
 
 
