@@ -148,8 +148,6 @@ public class MainActivity extends AppCompatActivity {
                 // consumes the long press.
                 if (listaProblemas.getChoiceMode() != ListView.CHOICE_MODE_MULTIPLE) {
 
-                    int clickedPosition = position;
-
                     // Must come before selectPosition: reloadProblemas resets the choice mode to
                     // NONE, which would undo the MULTIPLE mode set there.
                     reloadProblemas();
@@ -159,8 +157,8 @@ public class MainActivity extends AppCompatActivity {
                     selectPosition(position);
 
                     view.setSelected(true);
-                    listaProblemas.setItemChecked(clickedPosition, true);
-                    listaProblemas.setSelection(clickedPosition);
+                    listaProblemas.setItemChecked(position, true);
+                    listaProblemas.setSelection(position);
                     return true;
 
                 } else return false;

@@ -1,6 +1,9 @@
 package ixvafen.aldeia.rafael.transportes;
 
+import ixvafen.aldeia.rafael.transportes.ads.AdViewExtKt;
 import ixvafen.aldeia.rafael.transportes.database.ProblemDao;
+import ixvafen.aldeia.rafael.transportes.model.TransportProblem;
+import ixvafen.aldeia.rafael.transportes.result.ResultTableRenderer;
 import ixvafen.aldeia.rafael.transportes.solver.IterativeSolver;
 import ixvafen.aldeia.rafael.transportes.solver.Path;
 import ixvafen.aldeia.rafael.transportes.solver.SimpleSolver;
@@ -57,13 +60,13 @@ public class RespostaActivity extends AppCompatActivity {
     private TableLayout destinationTable;
 
     private ProblemDao problemStore;
-    private ixvafen.aldeia.rafael.transportes.model.TransportProblem problem;
+    private TransportProblem problem;
     private long[][] allocation;
 
     private ShowcaseView showcase;
     private MenuItem helpItem;
 
-    private ixvafen.aldeia.rafael.transportes.Preferences preferences;
+    private Preferences preferences;
 
     private boolean helpActive;
     private boolean fullscreen = false;
@@ -252,7 +255,7 @@ public class RespostaActivity extends AppCompatActivity {
 
         // The rendered result tables replace the cost, origin and destination table references, so
         // later redraws go into them.
-        View table = ixvafen.aldeia.rafael.transportes.result.ResultTableRenderer.fillResultTables(this, problem, R.id.solution_layout);
+        View table = ResultTableRenderer.fillResultTables(this, problem, R.id.solution_layout);
         costTable = table.findViewById(R.id.table_layout_custos);
         originTable = table.findViewById(R.id.table_layout_origens);
         destinationTable = table.findViewById(R.id.table_layout_destinos);
@@ -550,7 +553,6 @@ public class RespostaActivity extends AppCompatActivity {
         // and all costs row by row. For example, allocation [[5,-1],[0,3]], offers [5,3] and
         // demands [5,3] give "5, ,5;\n0,3,3;\n5,3;\n", then the label and "c00,c01,c10,c11," with
         // a trailing comma.
-        long[][] allocation = this.allocation;
         int[] offer = problem.getSupply();
         int[] demand = problem.getDemand();
         String solution = "";
@@ -588,7 +590,7 @@ public class RespostaActivity extends AppCompatActivity {
     }
 
     private void loadPreferences() {
-        preferences = ixvafen.aldeia.rafael.transportes.Preferences.getInstance(this);
+        preferences = Preferences.getInstance(this);
         updateSteppingStoneIcon(preferences.isSteppingStone());
         updateResolverIcon(preferences.isMethods());
     }
@@ -768,7 +770,7 @@ public class RespostaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_resposta);
 
         adView = findViewById(R.id.adView);
-        ixvafen.aldeia.rafael.transportes.ads.AdViewExtKt.loadAd(adView);
+        AdViewExtKt.loadAd(adView);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setSubtitle(getResources().getString(R.string.subtitle_resposta));
         }
@@ -776,7 +778,7 @@ public class RespostaActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // The problem must arrive in the "problema" extra, because getName is called on it at
         // once.
-        problem = (ixvafen.aldeia.rafael.transportes.model.TransportProblem) intent.getSerializableExtra("problema");
+        problem = (TransportProblem) intent.getSerializableExtra("problema");
         setTitle(problem.getName());
         costTable = findViewById(R.id.table_layout_custos);
         originTable = findViewById(R.id.table_layout_origens);
