@@ -189,10 +189,10 @@ public class CustoActivity extends AppCompatActivity {
 		EditText edtCell = row.getChildAt(0).findViewById(R.id.edt_cell);
 
 		// ajeita layout para nao ficar atrapalhando o campo de destinos
-		RelativeLayout params = layout.findViewById(R.id.layout_guia);
+		RelativeLayout guiaLayout = layout.findViewById(R.id.layout_guia);
 		// The gravity change is made on the shared layout and is never reset, so it carries into
 		// the go step.
-		params.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+		guiaLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
 		((TextView) layout.findViewById(R.id.tv_help_texto)).setText(getResources().getString(R.string.guia_texto_destinos));
 		edtCell.requestFocus();

@@ -43,8 +43,7 @@ public class Preferences {
     }
 
     public boolean isSteppingStone() {
-        boolean bln = prefs.getBoolean("cb_stepping_stone", false);
-        return bln;
+        return prefs.getBoolean("cb_stepping_stone", false);
     }
 
     public void setMethods(boolean bln) {
@@ -53,8 +52,7 @@ public class Preferences {
     }
 
     public boolean isMethods() {
-        boolean bln = prefs.getBoolean("cb_metodos", false);
-        return bln;
+        return prefs.getBoolean("cb_metodos", false);
     }
 
     // Stored inverted so that the option is enabled by default
@@ -66,8 +64,7 @@ public class Preferences {
     public boolean isOptimize() {
         // An absent key reads false and is inverted to true, so a fresh install reports
         // optimization on.
-        boolean bln = !prefs.getBoolean("cb_otimizar", false);
-        return bln;
+        return !prefs.getBoolean("cb_otimizar", false);
     }
 
     // Stored inverted so that the option is enabled by default
@@ -77,8 +74,7 @@ public class Preferences {
     }
 
     public boolean isTips() {
-        boolean bln = !prefs.getBoolean("cb_tips", false);
-        return bln;
+        return !prefs.getBoolean("cb_tips", false);
     }
 
 }
