@@ -885,11 +885,11 @@ public class RespostaActivity extends AppCompatActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        TextView minzo = findViewById(R.id.tv_minz_custo_minimo);
+        TextView minCusto = findViewById(R.id.tv_minz_custo_minimo);
         TextView vogel = findViewById(R.id.tv_minz_vogel);
 
         // Restores the two result texts saved under "minzc" and "minzv".
-        minzo.setText(savedInstanceState.getString("minzc"));
+        minCusto.setText(savedInstanceState.getString("minzc"));
         vogel.setText(savedInstanceState.getString("minzv"));
 
         loadPreferences();
@@ -907,14 +907,14 @@ public class RespostaActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        TextView minzo = findViewById(R.id.tv_minz_custo_minimo);
+        TextView minCusto = findViewById(R.id.tv_minz_custo_minimo);
 
 
         TextView vogel = findViewById(R.id.tv_minz_vogel);
 
 
         // These keys must match the ones read in onRestoreInstanceState.
-        outState.putString("minzc", minzo.getText().toString());
+        outState.putString("minzc", minCusto.getText().toString());
         outState.putString("minzv", vogel.getText().toString());
         outState.putBoolean("help_ativa", helpActive);
     }

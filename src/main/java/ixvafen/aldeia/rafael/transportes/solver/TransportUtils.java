@@ -9,9 +9,9 @@ public class TransportUtils {
      */
     public static long cellPriority(int row, int col, int[] remSupply, int[] remDemand,
                             long[][] allocation, long[][] costMatrix) {
-        long rowCost = assignedRowCost(row, allocation, costMatrix);
-        long colCost = assignedColCost(col, allocation, costMatrix);
-        if (isSingleExit(row, col, remSupply, remDemand, allocation)) {
+        long rowCost = openRowCost(row, allocation, costMatrix);
+        long colCost = openColCost(col, allocation, costMatrix);
+        if (hasEqualRemainders(row, col, remSupply, remDemand, allocation)) {
             if (rowCost > colCost)
                 return rowCost;
             return colCost;
@@ -40,7 +40,7 @@ public class TransportUtils {
     }
 
     // Sum of the costs of the still unallocated cells in the row
-    private static long assignedRowCost(int pivotRow, long[][] allocation, long[][] costMatrix) {
+    private static long openRowCost(int pivotRow, long[][] allocation, long[][] costMatrix) {
         // Gives 0 once no cell of the row is at -1.
         long cost = 0;
         for (int col = 0; col < allocation[0].length; col++)
@@ -105,7 +105,7 @@ public class TransportUtils {
     /**
      * True only when the row and the column have the same positive amount left.
      */
-    private static boolean isSingleExit(int row, int col, int[] remSupply, int[] remDemand, long[][] allocation) {
+    private static boolean hasEqualRemainders(int row, int col, int[] remSupply, int[] remDemand, long[][] allocation) {
         long rowRemaining = remainingRow(row, remSupply, allocation);
         long colRemaining = remainingCol(col, remDemand, allocation);
         return rowRemaining > 0 && rowRemaining == colRemaining;
@@ -137,7 +137,7 @@ public class TransportUtils {
         return used;
     }
 
-    private static long assignedColCost(int pivotCol, long[][] allocation, long[][] costMatrix) {
+    private static long openColCost(int pivotCol, long[][] allocation, long[][] costMatrix) {
         long cost = 0;
         for (int row = 0; row < allocation.length; ++row)
             if (allocation[row][pivotCol] < 0)
